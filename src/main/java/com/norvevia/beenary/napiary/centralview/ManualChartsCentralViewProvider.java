@@ -1,0 +1,146 @@
+package com.norvevia.beenary.napiary.centralview;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.norvevia.beenary.R;
+import com.norvevia.beenary.model.Hive;
+import com.norvevia.beenary.model.HiveVisit;
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.formatter.ValueFormatter;
+import com.github.mikephil.charting.utils.ViewPortHandler;
+
+import java.text.DecimalFormat;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+
+/**
+ * Builds the charts view for one hive: weight and strength from its last ten visits, drawn
+ * together on one line chart.
+ */
+public class ManualChartsCentralViewProvider extends CentralViewProvider{
+    private SimpleDateFormat format = new SimpleDateFormat("dd MMM");
+    private LineChart weightChart;
+    private Hive hive;
+
+    @Override
+    public View getCentralView(Hive hive, Activity activity, ViewGroup viewGroup) {
+        this.hive = hive;
+        View centralView;
+
+        LayoutInflater inflater = LayoutInflater.from(activity);
+        centralView = inflater.inflate(R.layout.central_view_charts, viewGroup, false);
+
+        weightChart = centralView.findViewById(R.id.weightChart);
+        setupCHart(activity, weightChart);
+
+        initializeChartsWithData(activity);
+
+        return centralView;
+    }
+
+    public void initializeChartsWithData(Activity activity) {
+        long daysInEpoch = (System.currentTimeMillis() / 1000) / 3600 / 24;
+
+        ArrayList<Entry> raiValues = new ArrayList<>();
+        ArrayList<Entry> sociabilityValues = new ArrayList<>();
+        ArrayList<String> dates = new ArrayList<>();
+
+        // With 15 visits the loop runs i = 14 down to 5, giving x = 0..9. With 3 visits it runs i
+        // = 2..0, giving x = 0..2. With none the chart gets empty sets.
+        int visitsNumber = hive.visits.size();
+
+        // Last 10 visits, newest first
+        for (int i = visitsNumber-1; i > (visitsNumber-1) - 10 && i >= 0; i--) {
+            HiveVisit visit = hive.visits.get(i);
+
+            // A negative value adds no point. The date is still added below, so each x index keeps
+            // its label.
+            if (visit.manualWeight >= 0) {
+                raiValues.add(new Entry(visit.manualWeight, (visitsNumber-1) - i));
+            }
+            if (visit.strength >= 0) {
+                // Strength is multiplied by 10 so it shares the left axis with weight: a strength
+                // of 3 is plotted as 30.
+                sociabilityValues.add(new Entry((float)visit.strength * 10, (visitsNumber-1) - i));
+            }
+            dates.add(format.format(visit.date));
+        }
+
+        DecimalFormat decimalFormat = new DecimalFormat("#.#");
+
+        LineDataSet lineSetRaiMatca = new LineDataSet(sociabilityValues, "");
+        lineSetRaiMatca.setValueTextColor(Color.RED);
+        lineSetRaiMatca.setColor(activity.getResources().getColor(R.color.strength));
+        lineSetRaiMatca.setCircleSize(2f);
+        lineSetRaiMatca.setCircleColor(activity.getResources().getColor(R.color.strength));
+        lineSetRaiMatca.setDrawValues(true);
+        lineSetRaiMatca.setValueTextColor(activity.getResources().getColor(R.color.strength));
+        lineSetRaiMatca.setValueFormatter(new ValueFormatter() {
+            @Override
+            public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
+                return decimalFormat.format(value);
+            }
+        });
+        lineSetRaiMatca.setDrawCubic(true);
+
+        LineDataSet lineSetRaiBro = new LineDataSet(raiValues, "");
+        lineSetRaiBro.setValueTextColor(Color.RED);
+        lineSetRaiBro.setColor(activity.getResources().getColor(R.color.weight));
+        lineSetRaiBro.setCircleSize(2f);
+        lineSetRaiBro.setCircleColor(activity.getResources().getColor(R.color.weight));
+        lineSetRaiBro.setDrawValues(true);
+        lineSetRaiBro.setValueTextColor(activity.getResources().getColor(R.color.weight));
+        lineSetRaiBro.setValueFormatter(new ValueFormatter() {
+            @Override
+            public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
+                return decimalFormat.format(value);
+            }
+        });
+        lineSetRaiBro.setDrawCubic(true);
+
+        // The weight set comes first and strength second, the same order as the colors and labels
+        // of the custom legend.
+        LineData rai = new LineData(dates, lineSetRaiBro);
+        rai.addDataSet(lineSetRaiMatca);
+        weightChart.setData(rai);
+        weightChart.invalidate();
+    }
+
+    private void setupCHart(Activity activity, LineChart chart) {
+        chart.setDescription("");
+
+        chart.setDrawGridBackground(false);
+
+        // Only the left axis is used. The right axis is disabled and hidden.
+        chart.getAxisRight().setEnabled(false);
+
+        chart.getAxisRight().setDrawLabels(false);
+        chart.getAxisRight().setDrawAxisLine(false);
+        chart.getAxisRight().setDrawGridLines(false);
+        chart.getAxisRight().setEnabled(false);
+        chart.getAxisRight().setGridLineWidth(0f);
+
+        chart.setDrawBorders(false);
+
+        chart.getXAxis().setDrawLabels(true);
+        chart.getXAxis().setDrawGridLines(true);
+        chart.getXAxis().setEnabled(true);
+        chart.getXAxis().setGridLineWidth(1f);
+
+        chart.getLegend().setEnabled(true);
+        // This custom legend must be kept in step with the dataset colors set in
+        // initializeChartsWithData.
+        chart.getLegend().setCustom(new int[]{activity.getResources().getColor(R.color.weight),
+                activity.getResources().getColor(R.color.strength)}, new String[]{activity.getResources().getString(R.string.weight),
+                activity.getResources().getString(R.string.strength)});
+        // Touch is off, so the chart is display only.
+        chart.setTouchEnabled(false);
+    }
+}
