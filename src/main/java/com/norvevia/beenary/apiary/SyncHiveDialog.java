@@ -17,6 +17,7 @@ import com.norvevia.beenary.model.Hive;
 import com.norvevia.beenary.model.HiveBody;
 import com.norvevia.beenary.model.HiveType;
 import com.norvevia.beenary.model.HiveVisit;
+import com.norvevia.beenary.napiary.ApiaryActivity;
 import com.norvevia.beenary.persistence.HivesManager;
 
 import java.util.Calendar;
@@ -145,7 +146,7 @@ public class SyncHiveDialog extends DialogFragment {
                 // The hive is saved before the host reloads. The host must be
                 // ApiaryOverviewActivity, otherwise the cast fails.
                 HivesManager.getInstance().addHive(hive);
-                ((ApiaryOverviewActivity) getActivity()).reloadHives(currentHiveNumber);
+                ((ApiaryActivity) getActivity()).reloadHives(currentHiveNumber);
 
                 dismiss();
             }

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.norvevia.beenary.R;
-import com.norvevia.beenary.apiary.ApiaryOverviewActivity;
+import com.norvevia.beenary.napiary.ApiaryActivity;
 import com.norvevia.beenary.persistence.HivesManager;
 import com.norvevia.beenary.service.CloudService;
 import com.norvevia.beenary.service.CloudServiceListener;
@@ -76,7 +76,7 @@ public class AuthorizationActivity extends AppCompatActivity implements CloudSer
                 String beekeeperName = sharedPref.getString(APIARY_OVERVIEW_OWNER_NAME_KEY, null);
                 HivesManager.getInstance().setOwnerName(beekeeperName);
                 // Go to ApiaryOverviewActivity
-                Intent resultIntent = new Intent(AuthorizationActivity.this, ApiaryOverviewActivity.class);
+                Intent resultIntent = new Intent(AuthorizationActivity.this, ApiaryActivity.class);
                 resultIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(resultIntent);
             }
@@ -129,7 +129,7 @@ public class AuthorizationActivity extends AppCompatActivity implements CloudSer
             editor.putString(APIARY_OVERVIEW_OWNER_NAME_KEY, newInfo.getFullName());
             editor.commit();
 
-            Intent resultIntent = new Intent(AuthorizationActivity.this, ApiaryOverviewActivity.class);
+            Intent resultIntent = new Intent(AuthorizationActivity.this, ApiaryActivity.class);
             resultIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(resultIntent);
         } else {

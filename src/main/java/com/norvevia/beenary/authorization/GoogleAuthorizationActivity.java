@@ -15,7 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 
 import com.norvevia.beenary.R;
-import com.norvevia.beenary.apiary.ApiaryOverviewActivity;
+import com.norvevia.beenary.napiary.ApiaryActivity;
 import com.norvevia.beenary.persistence.HivesManager;
 import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -158,7 +158,7 @@ public class GoogleAuthorizationActivity extends AppCompatActivity
 
     private void openApiaryOverviewActivity() {
         // Go to ApiaryOverviewActivity
-        Intent resultIntent = new Intent(GoogleAuthorizationActivity.this, ApiaryOverviewActivity.class);
+        Intent resultIntent = new Intent(GoogleAuthorizationActivity.this, ApiaryActivity.class);
         resultIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(resultIntent);
     }

@@ -210,6 +210,11 @@ public class ApiaryActivity extends AppCompatActivity implements GoogleApiClient
         if (patreonService.isBegPending()) displayPatreonDialog();
     }
 
+    public void reloadHives(int hiveId) {
+        apiaryViewModel.reloadChanges();
+        apiaryViewModel.scrollToHive(hiveId);
+    }
+
     /**
      * Not cancelable, so the user must pick one of three answers. Now opens Patreon and turns
      * reminders off, later goes through updatePatreonReminder, and never turns reminders off.

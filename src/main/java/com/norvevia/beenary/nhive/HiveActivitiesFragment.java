@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment;
 import com.norvevia.beenary.HiveUtils;
 import com.norvevia.beenary.R;
 import com.norvevia.beenary.hive.HiveFrameEditorListener;
-import com.norvevia.beenary.hive.HiveVisitListAdapter;
+import com.norvevia.beenary.nhive.nvisits.NHiveVisitListAdapter;
 import com.norvevia.beenary.model.Hive;
 import com.norvevia.beenary.model.HiveVisit;
 import com.norvevia.beenary.model.operations.HiveVisitOperation;
@@ -60,7 +60,7 @@ public class HiveActivitiesFragment extends Fragment implements HiveFrameEditorL
 
         View view = inflater.inflate(R.layout.fragment_nhive_activities, container, false);
         listVisits = (ListView) view.findViewById(R.id.listVisits);
-        listVisits.setAdapter(new HiveVisitListAdapter(getActivity(), hive));
+        listVisits.setAdapter(new NHiveVisitListAdapter(getActivity(), hive));
         listVisits.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -94,7 +94,7 @@ public class HiveActivitiesFragment extends Fragment implements HiveFrameEditorL
     }
 
     private void populateVisitDetails(final HiveVisit visit, boolean readOnly) {
-        HiveVisitListAdapter.populateVisitItem((TextView) visitDetails.findViewById(R.id.txtVisitWeekDay),
+        new NHiveVisitListAdapter(getActivity(), hive).populateVisitItem((TextView) visitDetails.findViewById(R.id.txtVisitWeekDay),
                 (TextView)visitDetails.findViewById(R.id.txtVisitDaysBefore),
                 (TextView)visitDetails.findViewById(R.id.txtVisitDate), visit);
 
@@ -343,6 +343,6 @@ public class HiveActivitiesFragment extends Fragment implements HiveFrameEditorL
 
     @Override
     public void refresh(SUGGESTED_ACTION suggestedAction, HiveVisit visitNew) {
-        listVisits.setAdapter(new HiveVisitListAdapter(getActivity(), hive));
+        listVisits.setAdapter(new NHiveVisitListAdapter(getActivity(), hive));
     }
 }

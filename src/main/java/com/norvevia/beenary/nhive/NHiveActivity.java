@@ -20,7 +20,6 @@ import com.norvevia.beenary.HiveUtils;
 import com.norvevia.beenary.R;
 import com.norvevia.beenary.ble.HiveConnectionStateListener;
 import com.norvevia.beenary.hive.HiveFrameEditorListener;
-import com.norvevia.beenary.hive.HiveVisitListAdapter;
 import com.norvevia.beenary.model.Hive;
 import com.norvevia.beenary.model.HiveVisit;
 import com.norvevia.beenary.nhive.nvisits.NHiveActivitiesFragment;
@@ -174,7 +173,7 @@ public class NHiveActivity extends AppCompatActivity implements HiveFrameEditorL
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         ListView drawerList = (ListView) findViewById(R.id.left_drawer_list);
         String[] osArray = {"Azi", "Ieri"};
-        drawerList.setAdapter(new HiveVisitListAdapter(this, hive));
+        drawerList.setAdapter(new VisitsMenuAdapter(this, hive));
         drawerList.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {
             @Override

@@ -134,7 +134,7 @@ public class SetupActivity extends AppCompatActivity implements ActivityCompat.O
         // indefinite Snackbar.
         if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
 
-            Snackbar.make(mLayout, R.string.permission_location_rationale,
+            Snackbar.make(mLayout, R.string.permission_storage_rationale,
                     Snackbar.LENGTH_INDEFINITE)
                     .setAction(R.string.ok, new View.OnClickListener() {
                         @Override

@@ -58,7 +58,7 @@ public class HiveDetailsActivitiesFragment extends Fragment {
 
         final ActivitiesGroupRecyclerViewAdapter activitiesGroupsAdapter = new ActivitiesGroupRecyclerViewAdapter(getActivity(), hiveDetailsViewModel);
 
-        hiveDetailsViewModel.getCurrentHiveLiveData().observe(this, new Observer<Hive>() {
+        hiveDetailsViewModel.getCurrentHiveLiveData().observe(getViewLifecycleOwner(), new Observer<Hive>() {
             @Override
             public void onChanged(@Nullable Hive h) {
                 // A new adapter is built on every hive change so the list shows the latest visits.
@@ -99,7 +99,7 @@ public class HiveDetailsActivitiesFragment extends Fragment {
             }
         });
 
-        hiveDetailsViewModel.getCurrentSelectedActivitiesGroup().observe(this, new Observer<ActivitiesGroup>() {
+        hiveDetailsViewModel.getCurrentSelectedActivitiesGroup().observe(getViewLifecycleOwner(), new Observer<ActivitiesGroup>() {
             @Override
             public void onChanged(@Nullable ActivitiesGroup activitiesGroup) {
                 // The group strip is redrawn on every selection change, including a change back to

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProviders;
 
 import com.norvevia.beenary.R;
 import com.norvevia.beenary.hivedetails.model.HiveDetailsViewModel;
@@ -47,7 +48,7 @@ public class HiveDetailsRezumatFragment extends Fragment {
         // is built for that id.
         hiveId = bundle.getInt(HIVE_ID_KEY);
         HiveDetailsViewModelFactory factory = new HiveDetailsViewModelFactory(getActivity().getApplication(), hiveId);
-        hiveDetailsViewModel = factory.create(HiveDetailsViewModel.class);
+        hiveDetailsViewModel = ViewModelProviders.of(getActivity(), factory).get(HiveDetailsViewModel.class);
 
         // Text Watchers
         TextWatcher generalCharacteristicsTextWatcher;

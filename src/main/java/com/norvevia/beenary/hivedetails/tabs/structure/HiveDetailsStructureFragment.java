@@ -45,6 +45,7 @@ public class HiveDetailsStructureFragment extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
         hiveId = getArguments().getInt(HiveDetailsStructureFragment.HIVE_ID_KEY);
         HiveDetailsViewModelFactory hiveDetailsViewModelFactory = new HiveDetailsViewModelFactory(this.getActivity().getApplication(), hiveId);
         // Activity scope lets StepsAdapter and AddBodyDialog obtain this same view model instance.
@@ -79,7 +80,7 @@ public class HiveDetailsStructureFragment extends Fragment {
         LinearLayoutManager linearLayoutManagerSteps =
                 new LinearLayoutManager(this.getActivity(), LinearLayoutManager.HORIZONTAL, false);
         stepsIndicatorRecyclerView.setLayoutManager(linearLayoutManagerSteps);
-        StepsAdapter stepsAdapter = new StepsAdapter(this.getActivity(),
+        StepsAdapter stepsAdapter = new StepsAdapter(this.getActivity(), getViewLifecycleOwner(),
                 HivesManager.getInstance().getHive(hiveId));
         stepsIndicatorRecyclerView.setAdapter(stepsAdapter);
 

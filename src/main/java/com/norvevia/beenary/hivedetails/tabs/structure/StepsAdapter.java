@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,7 +29,7 @@ public class StepsAdapter extends RecyclerView.Adapter<StepsAdapter.ViewHolder> 
     private Hive hive;
     private final HiveDetailsViewModel hiveDetailsViewModel;
 
-    StepsAdapter(FragmentActivity activity, Hive hive) {
+    StepsAdapter(FragmentActivity activity, LifecycleOwner lifecycleOwner, Hive hive) {
         super();
         this.hive = hive;
         HiveDetailsViewModelFactory viewModelFactory =
@@ -40,14 +41,14 @@ public class StepsAdapter extends RecyclerView.Adapter<StepsAdapter.ViewHolder> 
 
         // Any change to the hive or the selected visit rebinds every step, so the checked circle
         // follows the selection.
-        hiveDetailsViewModel.getCurrentHiveLiveData().observe(activity, new Observer<Hive>() {
+        hiveDetailsViewModel.getCurrentHiveLiveData().observe(lifecycleOwner, new Observer<Hive>() {
             @Override
             public void onChanged(@Nullable Hive hive) {
                 StepsAdapter.this.notifyDataSetChanged();
             }
         });
 
-        hiveDetailsViewModel.getCurrentHiveVisitLiveData().observe(activity, new Observer<HiveVisit>() {
+        hiveDetailsViewModel.getCurrentHiveVisitLiveData().observe(lifecycleOwner, new Observer<HiveVisit>() {
             @Override
             public void onChanged(@Nullable HiveVisit hiveVisit) {
                 StepsAdapter.this.notifyDataSetChanged();

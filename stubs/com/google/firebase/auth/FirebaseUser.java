@@ -1,0 +1,21 @@
+// Stand-in for Firebase Auth (not served by any registry): the signed-in user.
+package com.google.firebase.auth;
+
+public class FirebaseUser {
+
+    private final String uid;
+    private final String displayName;
+
+    FirebaseUser(String uid, String displayName) {
+        this.uid = uid;
+        this.displayName = displayName;
+    }
+
+    public String getUid() {
+        return uid;
+    }
+
+    public String getDisplayName() {
+        return displayName;
+    }
+}
