@@ -173,9 +173,9 @@ public class HivesManager {
      */
     private synchronized void saveDirtyHives() {
         if (!savingDirtyHives) {
+            savingDirtyHives = true;
             new Thread() {
                 public void run() {
-                    savingDirtyHives = true;
                     while (dirtyHives.size() > 0) {
                         // Removing keys while iterating a ConcurrentHashMap key set is allowed and
                         // throws no ConcurrentModificationException; the outer loop repeats until
@@ -201,7 +201,11 @@ public class HivesManager {
                             }
                         }
                     }
-                    savingDirtyHives = false;
+                    synchronized (HivesManager.this) {
+                        savingDirtyHives = false;
+                        // A hive queued after the last pass found no writer to pick it up.
+                        if (dirtyHives.size() > 0) saveDirtyHives();
+                    }
                 }
             }.start();
         }
