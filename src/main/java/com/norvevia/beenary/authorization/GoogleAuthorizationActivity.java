@@ -72,6 +72,7 @@ public class GoogleAuthorizationActivity extends AppCompatActivity
         // Show offline button (if beekeeper logged-in previously)
         findViewById(R.id.work_offline_button).setVisibility((beekeeperName == null) ? View.GONE : View.VISIBLE);
         findViewById(R.id.work_offline_button).setOnClickListener(this);
+        findViewById(R.id.sign_in_button).setOnClickListener(this);
 
         silentSignIn();
     }

@@ -22,10 +22,7 @@ public class BackupSlotsListAdapter extends BaseAdapter {
 
     private List<BackupSlot> backupSlots = new LinkedList<>();
     private SimpleDateFormat formatDate = new SimpleDateFormat("dd-MMM-yyyy");
-    /**
-     * hh is the 12-hour clock with no AM/PM marker, so 14:05:00 shows as 02:05:00.
-     */
-    private SimpleDateFormat formatTime = new SimpleDateFormat("hh:mm:ss");
+    private SimpleDateFormat formatTime = new SimpleDateFormat("HH:mm:ss");
     private Activity activity;
     /**
      * -1 means nothing is selected; getCurrentSelectedBackupSlot returns null for it.

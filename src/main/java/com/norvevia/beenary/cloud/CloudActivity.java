@@ -175,6 +175,7 @@ public class CloudActivity extends AppCompatActivity {
             public void onChanged(@Nullable ArrayList<BackupSlot> backupSlots) {
                 Log.d(TAG, "OBSERVING..." + this);
                 backupSlotsListAdapter.updateStatus(backupSlots);
+                refreshActionButtons();
             }
         });
 
@@ -407,6 +408,7 @@ public class CloudActivity extends AppCompatActivity {
             listBackupSlots.setVisibility(View.VISIBLE);
             // Resets every slot to empty, then fills each one in as its metadata response arrives.
             cloudViewModel.checkMetadata(user.getUid(), backupSlotsCount);
+            refreshActionButtons();
             Log.e(TAG, "user not nulls: " + user.getDisplayName());
 
         } else {

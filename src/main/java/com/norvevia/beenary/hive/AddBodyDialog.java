@@ -144,10 +144,13 @@ public class AddBodyDialog extends DialogFragment {
 				// preselection came from.
 				HiveVisit hiveVisit = HiveUtils.getOrCreateTodayVisit(HivesManager.getInstance().getHive(hiveId));
 				hiveVisit.bodies.add(body);
-				// The hive is saved before the host is cast, so the body stays saved even if the
-				// host is not an NHiveActivity and the cast throws.
 				HivesManager.getInstance().saveHive(hiveId);
-				((NHiveActivity) getActivity()).refresh(HiveFrameEditorListener.SUGGESTED_ACTION.OPEN_LAST_BODY_EDIT);
+				// Both hosts show this dialog: the hive screen opens the new body's editor, the
+				// hive editor only refreshes.
+				if (getActivity() instanceof NHiveActivity)
+					((NHiveActivity) getActivity()).refresh(HiveFrameEditorListener.SUGGESTED_ACTION.OPEN_LAST_BODY_EDIT);
+				else
+					((HiveEditorActivity) getActivity()).refresh();
 				dismiss();
 			}
 		});

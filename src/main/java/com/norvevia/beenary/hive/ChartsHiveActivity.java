@@ -16,8 +16,15 @@ import com.norvevia.beenary.model.Hive;
 import com.norvevia.beenary.model.SensorData;
 import com.norvevia.beenary.persistence.HivesManager;
 import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -128,6 +135,48 @@ public class ChartsHiveActivity extends AppCompatActivity {
         super.onResume();
     }
 
+    /**
+     * One point per reading, in time order (the set has none), at its list index; the x labels
+     * are the reading times.
+     */
     private void initializeChartsWithData() {
+        if (hive.sensorDataSet == null) {
+            return;
+        }
+        List<SensorData> sensorData = new ArrayList<>(hive.sensorDataSet);
+        Collections.sort(sensorData, new Comparator<SensorData>() {
+            @Override
+            public int compare(SensorData lhs, SensorData rhs) {
+                return Long.compare(lhs.timestamp, rhs.timestamp);
+            }
+        });
+
+        List<Entry> weightEntries = new ArrayList<>();
+        List<Entry> temperatureEntries = new ArrayList<>();
+        List<Entry> humidityEntries = new ArrayList<>();
+        List<String> xVals = new ArrayList<>();
+        int i = 0;
+        for (SensorData data : sensorData) {
+            weightEntries.add(new Entry(data.weight, i, data.timestamp));
+            temperatureEntries.add(new Entry(data.temperature, i, data.timestamp));
+            humidityEntries.add(new Entry(data.humidity, i, data.timestamp));
+            xVals.add(chartDateFormat.format(new Date(data.timestamp)));
+            i++;
+        }
+
+        setChartData(weightChart, new LineDataSet(weightEntries, "WEI"), R.color.weight, xVals, R.string.weight);
+        setChartData(temperatureChart, new LineDataSet(temperatureEntries, "TEMP"), R.color.temperature, xVals, R.string.temperature);
+        setChartData(humidityChart, new LineDataSet(humidityEntries, "HUM"), R.color.blue_button, xVals, R.string.humidity);
+    }
+
+    private void setChartData(LineChart chart, LineDataSet dataSet, int colorId, List<String> xVals, int descriptionId) {
+        dataSet.setColor(getResources().getColor(colorId));
+        dataSet.setDrawValues(false);
+        dataSet.setDrawCircles(false);
+        dataSet.setDrawCircleHole(false);
+        dataSet.setLineWidth(2f);
+        chart.setData(new LineData(xVals, dataSet));
+        chart.setDescription(getResources().getString(descriptionId));
+        chart.invalidate();
     }
 }

@@ -15,6 +15,12 @@ import com.norvevia.beenary.hivedetails.tabs.nvisits.HiveDetailsActivitiesFragme
 import com.norvevia.beenary.hivedetails.tabs.rezumat.HiveDetailsRezumatFragment;
 import com.norvevia.beenary.hivedetails.tabs.structure.HiveDetailsStructureFragment;
 import com.google.android.material.tabs.TabLayout;
+import com.norvevia.beenary.export.PDFExporter;
+import com.norvevia.beenary.export.ShareManager;
+import com.norvevia.beenary.hivedetails.tabs.structure.export.HiveAnimatedGifExporter;
+import com.norvevia.beenary.hivedetails.tabs.structure.export.HiveChartExporter;
+import com.norvevia.beenary.model.Hive;
+import com.norvevia.beenary.persistence.HivesManager;
 
 /**
  * Shows one hive as tabbed pages: structure, activities and summary. The pages share one
@@ -63,8 +69,14 @@ public class HiveDetailsActivity extends AppCompatActivity
             finish();
             return true;
         }
-
-        return super.onOptionsItemSelected(item);
+        // The export items of hive_overview, shown by the structure tab.
+        Hive hive = HivesManager.getInstance().getHive(hiveId);
+        if (id == R.id.action_export_pdf) PDFExporter.exportHive(this, hive);
+        else if (id == R.id.action_export_gif) HiveAnimatedGifExporter.export(hive, this);
+        else if (id == R.id.action_export_chart) HiveChartExporter.export(hive, this);
+        else if (id == R.id.action_share_email) ShareManager.sendHiveAsEmailAttachment(this, hive);
+        else return super.onOptionsItemSelected(item);
+        return true;
     }
 
     /**

@@ -37,6 +37,7 @@ import com.norvevia.beenary.persistence.HivesManager;
 import com.norvevia.beenary.profile.BeekeeperProfileManager;
 import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.SignInButton;
@@ -160,12 +161,22 @@ public class ApiaryActivity extends AppCompatActivity implements GoogleApiClient
                 invalidateOptionsMenu();
             }
         };
+        drawerLayout.addDrawerListener(mDrawerToggle);
 
         // Syncs the indicator with the drawer state. This is done again in onPostCreate after
         // state restore.
         mDrawerToggle.syncState();
 
         //Cloud
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestEmail()
+                .requestIdToken(getString(R.string.default_id_token))
+                .build();
+        googleApiClient = new GoogleApiClient.Builder(this)
+                .enableAutoManage(this, this)
+                .addApi(Auth.GOOGLE_SIGN_IN_API, gso)
+                .build();
+
         txtDisplayName = findViewById(R.id.txtDisplayName);
         imgLogout = findViewById(R.id.imgLogout);
         imgLogout.setOnClickListener(new View.OnClickListener() {

@@ -13,10 +13,13 @@ import androidx.appcompat.widget.PopupMenu;
 
 import com.norvevia.beenary.R;
 import com.norvevia.beenary.UiUtils;
+import com.norvevia.beenary.export.HiveExporter;
 import com.norvevia.beenary.hivedetails.tabs.nvisits.HivesGroupBulkOperationFragment;
 import com.norvevia.beenary.napiary.dialogs.AddEditGroupDialog;
 import com.norvevia.beenary.napiary.dialogs.RemoveGroupDialog;
+import com.norvevia.beenary.persistence.HivesManager;
 
+import java.io.IOException;
 import java.util.List;
 
 /**
@@ -95,6 +98,13 @@ public class HiveGroupsListAdapter extends BaseAdapter {
                                         // manager, while the rename and delete dialogs go on the
                                         // platform manager.
                                         frg.show(apiaryActivity.getSupportFragmentManager(), null);
+                                        break;
+                                    case R.id.action_export_group:
+                                        try {
+                                            HiveExporter.exportGroupToZip(HivesManager.getInstance().getHivesFromHivesGroup(hivesGroups.get(position)));
+                                        } catch (IOException e) {
+                                            e.printStackTrace();
+                                        }
                                         break;
                                     default:
                                         break;

@@ -19,6 +19,8 @@ import com.github.mikephil.charting.data.LineDataSet;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -85,11 +87,18 @@ public class HiveSensorsFragment extends Fragment {
         ArrayList<String> xVals = new ArrayList<>();
 
         // The x position is the list index, not the time. Points are therefore evenly spaced
-        // whatever the gaps between readings, and they appear in list order.
+        // whatever the gaps between readings, and they appear in time order (the set has none).
         int i = 0;
         long currentTimestamp = System.currentTimeMillis() / 1000l / 60l / 60l / 24l;
+        List<SensorData> sensorData = new ArrayList<>(hive.sensorDataSet);
+        Collections.sort(sensorData, new Comparator<SensorData>() {
+            @Override
+            public int compare(SensorData lhs, SensorData rhs) {
+                return Long.compare(lhs.timestamp, rhs.timestamp);
+            }
+        });
 
-        for (SensorData data : hive.sensorDataSet) {
+        for (SensorData data : sensorData) {
             // The raw timestamp rides along as the entry's data payload.
             weightEntries.add(new Entry(data.weight, i, (long) data.timestamp));
             temperatureEntries.add(new Entry(data.temperature, i, (long) data.timestamp));

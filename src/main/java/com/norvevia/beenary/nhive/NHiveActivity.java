@@ -302,14 +302,14 @@ public class NHiveActivity extends AppCompatActivity implements HiveFrameEditorL
     }
 
     /**
-     * Selects the last element, e.g. 3 visits gives index 2. An empty list gives -1, and get
+     * Selects the newest visit, index 0 as visits are newest first; with an empty list get
      * throws. Only the visible page is refreshed, and only if it implements
      * HiveFrameEditorListener.
      */
     public void refresh(SUGGESTED_ACTION suggestedAction)
     {
         long start = System.currentTimeMillis();
-        currentVisitIndex = hive.visits.size() - 1;
+        currentVisitIndex = 0;
         Fragment aFragment = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.container + ":" + mViewPager.getCurrentItem());
         if (aFragment instanceof HiveFrameEditorListener)
         {

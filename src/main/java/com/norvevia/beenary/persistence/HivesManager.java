@@ -163,6 +163,14 @@ public class HivesManager {
         Log.e("caca", "register for save:" + hive.id);
         // Keyed by id, so repeated saves of one hive before the writer reaches it collapse into
         // one write of the latest object.
+        // Sorted newest first here, on the caller's thread, which also reads the visits.
+        if (hive.visits != null)
+            Collections.sort(hive.visits, new Comparator<HiveVisit>() {
+                @Override
+                public int compare(HiveVisit hiveVisit, HiveVisit hiveVisit1) {
+                    return hiveVisit.date.compareTo(hiveVisit1.date) * -1;
+                }
+            });
         dirtyHives.put(hive.id, hive);
         saveDirtyHives();
     }
@@ -185,13 +193,6 @@ public class HivesManager {
                             Hive hive = dirtyHives.remove(hiveId);
                             // Null means the entry was already taken, so it is skipped.
                             if (hive != null) {
-                                if (hive.visits != null)
-                                    Collections.sort(hive.visits, new Comparator<HiveVisit>() {
-                                        @Override
-                                        public int compare(HiveVisit hiveVisit, HiveVisit hiveVisit1) {
-                                            return hiveVisit.date.compareTo(hiveVisit1.date) * -1;
-                                        }
-                                    });
                                 try {
                                     hiveDAO.saveHive(hive);
                                 } catch (HiveDAOException e) {
@@ -418,9 +419,8 @@ public class HivesManager {
     }
 
     public void addHiveToGroup(Integer hiveId, SimpleHivesGroup group) {
-        // Precondition: the group equals an entry of the loaded list; otherwise indexOf gives -1.
-        // The same id can be added twice.
-        hivesGroups.get(hivesGroups.indexOf(group)).hivesIds.add(hiveId);
+        // Precondition: the group's id is in the loaded list. The same id can be added twice.
+        getHivesGroup(group).hivesIds.add(hiveId);
         try {
             hivesGroupsRepository.saveHivesGroups(hivesGroups);
         } catch (HiveDAOException e) {
@@ -429,7 +429,7 @@ public class HivesManager {
     }
 
     public void removeHiveFromGroup(int hiveId, SimpleHivesGroup simpleGroup) {
-        List<Integer> hives = hivesGroups.get(hivesGroups.indexOf(simpleGroup)).hivesIds;
+        List<Integer> hives = getHivesGroup(simpleGroup).hivesIds;
         if (hives.indexOf(hiveId) > -1) {
             // Removal goes by index because hiveId is an int, and List.remove(int) removes by
             // position.
@@ -443,12 +443,21 @@ public class HivesManager {
     }
 
     public void removeHiveGroup(SimpleHivesGroup group) {
-        hivesGroups.remove(group);
+        hivesGroups.remove(getHivesGroup(group));
         try {
             hivesGroupsRepository.saveHivesGroups(hivesGroups);
         } catch (HiveDAOException e) {
             Log.e("hive-groups", "Unable to remove hive group");
         }
+    }
+
+    /**
+     * The loaded group with the given group's id: dialogs may hold a parceled copy.
+     */
+    private SimpleHivesGroup getHivesGroup(HivesGroup group) {
+        for (SimpleHivesGroup g : hivesGroups)
+            if (g.getId().equals(group.getId())) return g;
+        return null;
     }
 
     public List<Hive> getAllHives() {

@@ -132,7 +132,8 @@ public class BeekeeperProfileManager {
                 HttpClient httpClient = new DefaultHttpClient();
                 HttpGet getRequest;
                 String responseStringBody = "";
-                String endpointUrl = "https://api.apiary-backend.example/v1_dev/events?id=1&from=1222&to=455";
+                // The base URL is a setting so that runs and tests can point it at a local server.
+                String endpointUrl = System.getProperty("beenary.profile.url", "https://api.apiary-backend.example/") + "v1_dev/events?id=1&from=1222&to=455";
                 BeekeeperProfile beekeeperProfileTemp;
 
                 getRequest = new HttpGet(endpointUrl);

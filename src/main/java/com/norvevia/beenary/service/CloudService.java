@@ -51,13 +51,13 @@ public class CloudService {
             public Response intercept(Chain chain) throws IOException {
                 Request request = chain.request();
                 Request.Builder builder = request.newBuilder();
-                Request build = builder.method(request.method(), request.body()).build();
+                Request build = builder.header("Authorization", authToken).method(request.method(), request.body()).build();
                 return chain.proceed(build);
             }
         });
 
         return new Retrofit.Builder()
-                .baseUrl(BASE_URL)
+                .baseUrl(System.getProperty("beenary.backup.url", BASE_URL))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(httpClient.build())
                 .build();

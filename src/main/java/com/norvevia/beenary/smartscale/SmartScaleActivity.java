@@ -175,9 +175,9 @@ public class SmartScaleActivity extends AppCompatActivity implements GoogleApiCl
     }
 
     private void setupChart(LineChart chart, String description) {
-        chart.getXAxis().setTextColor(R.color.dark_gray_hive_id);
-        chart.getAxisLeft().setTextColor(R.color.dark_gray_hive_id);
-        chart.getAxisLeft().setTextColor(R.color.dark_gray_hive_id);
+        chart.getXAxis().setTextColor(getResources().getColor(R.color.dark_gray_hive_id));
+        chart.getAxisLeft().setTextColor(getResources().getColor(R.color.dark_gray_hive_id));
+        chart.getAxisLeft().setTextColor(getResources().getColor(R.color.dark_gray_hive_id));
         chart.setGridBackgroundColor(getResources().getColor(R.color.chartGrid));
 
         //disabling the little legend that automatically exists

@@ -121,6 +121,16 @@ public class HivesGroupBulkOperationViewModel extends AndroidViewModel implement
         saveHivesGroup();
     }
 
+    /**
+     * A hive's own copy of the operation, with the type and uuid that getACopy resets.
+     */
+    private static HiveVisitOperation copyOf(HiveVisitOperation hiveVisitOperation) {
+        HiveVisitOperation copy = hiveVisitOperation.getACopy();
+        copy.type = hiveVisitOperation.type;
+        copy.uuid = hiveVisitOperation.uuid;
+        return copy;
+    }
+
     public void saveHivesGroup() {
         if(simpleHivesGroup!=null) {
             for (Integer hiveId : simpleHivesGroup.hivesIds) {

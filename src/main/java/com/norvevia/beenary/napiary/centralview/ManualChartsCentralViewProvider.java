@@ -52,11 +52,11 @@ public class ManualChartsCentralViewProvider extends CentralViewProvider{
         ArrayList<Entry> sociabilityValues = new ArrayList<>();
         ArrayList<String> dates = new ArrayList<>();
 
-        // With 15 visits the loop runs i = 14 down to 5, giving x = 0..9. With 3 visits it runs i
-        // = 2..0, giving x = 0..2. With none the chart gets empty sets.
-        int visitsNumber = hive.visits.size();
+        // Visits are saved newest first: with 15 visits the loop runs i = 9 down to 0, giving x =
+        // 0..9 from the oldest of the latest ten. With none the chart gets empty sets.
+        int visitsNumber = Math.min(10, hive.visits.size());
 
-        // Last 10 visits, newest first
+        // Last 10 visits, oldest first
         for (int i = visitsNumber-1; i > (visitsNumber-1) - 10 && i >= 0; i--) {
             HiveVisit visit = hive.visits.get(i);
 

@@ -201,8 +201,8 @@ public class AdaptiveAddEditHiveDialog extends DialogFragmentBase {
 
     @Override
     public void onOk() {
-        // Emptiness is checked first, so parseInt here never gets an empty string.
-        if (txtHiveNumber.getText().toString().isEmpty()) {
+        // Empty or unparsable text (up to 9 digits always fit) is refused before parseInt.
+        if (!txtHiveNumber.getText().toString().matches("[0-9]{1,9}")) {
             Toast.makeText(getActivity(), getActivity().getResources().getText(R.string.invalid_hive_number),
                     Toast.LENGTH_SHORT).show();
         } else {

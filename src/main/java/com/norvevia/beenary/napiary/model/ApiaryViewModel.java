@@ -5,6 +5,7 @@ import android.app.Application;
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.MutableLiveData;
 
+import com.norvevia.beenary.R;
 import com.norvevia.beenary.model.Apiary;
 import com.norvevia.beenary.model.Hive;
 import com.norvevia.beenary.napiary.HivesGroup;
@@ -95,14 +96,14 @@ public class ApiaryViewModel extends AndroidViewModel {
 
     /**
      * Order is: the urgent group (only when urgent hives exist), then one group per apiary, then
-     * stored simple groups. When the urgent group appears or disappears, every index shifts by
-     * one, so a kept index can point at a different group.
+     * stored simple groups. The urgent group comes and goes, so the kept index follows the
+     * selected group's id.
      */
     void loadHiveGroups() {
         List<HivesGroup> hivesGroups = new LinkedList<>();
 
         if (HivesManager.getInstance().getUrgentVisitHives().size() > 0) {
-            HivesGroup urgentHives = new HivesGroup("URGENT_VISITS", HivesGroup.HIVE_GROUP_TYPE.URGENT_VISITS, "");
+            HivesGroup urgentHives = new HivesGroup("URGENT_VISITS", HivesGroup.HIVE_GROUP_TYPE.URGENT_VISITS, getApplication().getString(R.string.urgent_visits));
             hivesGroups.add(urgentHives);
         }
 
@@ -112,6 +113,9 @@ public class ApiaryViewModel extends AndroidViewModel {
         }
 
         hivesGroups.addAll(HivesManager.getInstance().getHivesGroups());
+        HivesGroup selected = getCurrentSelectedGroupIndex().getValue();
+        for (int i = 0; selected != null && i < hivesGroups.size(); i++)
+            if (hivesGroups.get(i).getId().equals(selected.getId())) currentSelectedGroupIndex = i;
 
         getCurrentHiveGroups().setValue(hivesGroups);
     }
@@ -136,9 +140,9 @@ public class ApiaryViewModel extends AndroidViewModel {
     }
 
     public void triggerGroupContentChanged(HivesGroup hivesGroup) {
-        // Refreshes only when the changed group is the one on screen. indexOf relies on
-        // HivesGroup's equals.
-        if (currentSelectedGroupIndex >= 0 && hiveGroupsLiveData.getValue().indexOf(hivesGroup) == currentSelectedGroupIndex) {
+        // Refreshes only when the changed group is the one on screen, matched by id since a
+        // renamed or parceled group is another object.
+        if (currentSelectedGroupIndex >= 0 && hivesGroup != null && hiveGroupsLiveData.getValue().get(currentSelectedGroupIndex).getId().equals(hivesGroup.getId())) {
             groupSelected(currentSelectedGroupIndex);
         }
     }

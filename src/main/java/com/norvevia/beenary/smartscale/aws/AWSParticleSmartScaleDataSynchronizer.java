@@ -49,10 +49,10 @@ public class AWSParticleSmartScaleDataSynchronizer extends SmartScaleDataSynchro
         // ends in exactly one of handleSuccessfulGoogleLogin or handleFailedGoogleLogin.
         OptionalPendingResult<GoogleSignInResult> opr = Auth.GoogleSignInApi.silentSignIn(mGoogleApiClient);
         if (opr.isDone()) {
-            // The sign-in result is already available.
-
-            if(opr.get().isSuccess()) {
-                handleSuccessfulGoogleLogin(opr.get().getSignInAccount(), hive);
+            // The sign-in result is already available; get() hands it out only once.
+            GoogleSignInResult result = opr.get();
+            if(result.isSuccess()) {
+                handleSuccessfulGoogleLogin(result.getSignInAccount(), hive);
             } else {
                 handleFailedGoogleLogin();
             }
@@ -112,9 +112,9 @@ public class AWSParticleSmartScaleDataSynchronizer extends SmartScaleDataSynchro
                 Log.e("caca", "id:" + id);
 
                 notifySynchronizingStateChanged(STATE.CONNECTING);
-                // The range runs from 1 ms after the epoch to now, so every sync asks for the
-                // whole history again.
-                HttpGet httpGet = new HttpGet("https://api.hivescale.example/v1_dev/events?id="+id+"&from=1&to="+System.currentTimeMillis());
+                // The range runs from 1 s after the epoch to now, in seconds as the records are, so
+                // every sync asks for the whole history again.
+                HttpGet httpGet = new HttpGet(System.getProperty("beenary.scale.url", "https://api.hivescale.example/")+"v1_dev/events?id="+id+"&from=1&to="+System.currentTimeMillis() / 1000);
 
 
                 try {

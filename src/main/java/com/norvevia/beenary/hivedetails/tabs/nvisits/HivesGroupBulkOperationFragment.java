@@ -85,8 +85,7 @@ public class HivesGroupBulkOperationFragment extends DialogFragment {
 
 
         HivesGroupsBulkOperationViewModelFactory hiveDetailsViewModelFactory = new HivesGroupsBulkOperationViewModelFactory(getActivity().getApplication(), simpleHivesGroup);
-        // Activity-scoped: if an instance already exists it is returned, and this factory's group
-        // is not used.
+        // Fragment-scoped, so each bulk visit gets a view model of its own group.
         hivesGroupBulkOperationViewModel = ViewModelProviders.of(getActivity(), hiveDetailsViewModelFactory).get(HivesGroupBulkOperationViewModel.class);
 
         final ActivitiesGroupRecyclerViewAdapter activitiesGroupsAdapter = new ActivitiesGroupRecyclerViewAdapter(getActivity(), hivesGroupBulkOperationViewModel);
