@@ -106,7 +106,7 @@ public class HiveEditorsAdapter extends RecyclerView.Adapter<HiveEditorsAdapter.
         // an earlier row.
         holder.txtMoveUp.setVisibility(View.VISIBLE);
         // Position 0 is the top row and already holds the highest index, so it cannot move further
-        // up.
+        // up. Only today's visit can be reordered.
         if (position == 0) {
             holder.txtMoveUp.setVisibility(View.GONE);
         }

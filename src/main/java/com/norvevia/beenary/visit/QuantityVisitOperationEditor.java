@@ -43,8 +43,7 @@ public class QuantityVisitOperationEditor extends HiveVIsitOperationEditor {
         });
 
         final TextView txtQuantity = view.findViewById(R.id.txt_quantity);
-        // The quantity is read once when the view is built. Every popup opened from this view
-        // starts from this value, not from later selections.
+        // The quantity when the view is built; each popup starts from the current one.
         final float quantity = ((HiveVisitOperationWithQuantity) hiveVisitOperation).quantity;
         // String.valueOf gives text such as "2.5", or "3.0" for a whole number.
         txtQuantity.setText(String.valueOf(quantity));
@@ -56,7 +55,7 @@ public class QuantityVisitOperationEditor extends HiveVIsitOperationEditor {
             @Override
             public void onClick(View clickedView) {
                 // the popup is anchored to the whole operation view
-                HiveUtils.showDecimalPopup(nHiveActivity, view, 10000, 1, quantity, new HiveUtils.DecimalPickerCallback() {
+                HiveUtils.showDecimalPopup(nHiveActivity, view, 10000, 1, ((HiveVisitOperationWithQuantity) hiveVisitOperation).quantity, new HiveUtils.DecimalPickerCallback() {
                     @Override
                     public void execute(float selectedValue) {
                         txtQuantity.setText(String.valueOf(selectedValue));

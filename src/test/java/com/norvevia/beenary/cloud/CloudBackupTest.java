@@ -87,8 +87,9 @@ public class CloudBackupTest {
 
         assertNotNull(FirebaseAuth.getInstance().getCurrentUser());
         assertEquals(View.GONE, cloud.findViewById(R.id.sign_in_button).getVisibility());
+        assertEquals(View.VISIBLE, cloud.findViewById(R.id.listBackupSlots).getVisibility());
         View slot = slotRow();
-        assertEquals(cloud.getString(R.string.empty_slot), ((TextView) slot.findViewById(R.id.txtInfo)).getText().toString());
+        assertEquals(cloud.getString(R.string.empty_slot), text(slot, R.id.txtInfo));
         assertEquals(View.INVISIBLE, slot.findViewById(R.id.containerData).getVisibility());
 
         assertTrue(cloud.onOptionsItemSelected(new RoboMenuItem(R.id.action_logout)));
@@ -131,6 +132,7 @@ public class CloudBackupTest {
         assertEquals(cloud.getString(R.string.overwrite_backup_message), text(ask, android.R.id.message));
         assertNull(shadowOf(cloud).peekNextStartedService());
         ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
         runService(MyUploadService.class);
         assertEquals("3", text(slotRow(), R.id.txtHivesCount));
     }
@@ -197,6 +199,7 @@ public class CloudBackupTest {
         apiary.onOptionsItemSelected(new RoboMenuItem(R.id.action_cloud));
         Intent next = shadowOf(apiary).getNextStartedActivity();
         assertEquals(CloudActivity.class.getName(), next.getComponent().getClassName());
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(apiary);
         cloud = Robolectric.buildActivity(CloudActivity.class, next).setup().get();
         idle();
     }

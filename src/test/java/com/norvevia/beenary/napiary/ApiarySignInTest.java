@@ -2,6 +2,8 @@ package com.norvevia.beenary.napiary;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -121,7 +123,12 @@ public class ApiarySignInTest {
         assertEquals(0f, indicator.getProgress(), 0.01f);
 
         screen.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // Frames drawn while the slide runs, as the display does.
+        Canvas canvas = new Canvas(Bitmap.createBitmap(drawer.getWidth(), drawer.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int frame = 0; frame < 30; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            screen.getWindow().getDecorView().draw(canvas);
+        }
 
         assertTrue(drawer.isDrawerOpen(GravityCompat.START));
         assertEquals(1f, indicator.getProgress(), 0.01f);

@@ -113,7 +113,7 @@ public class HivesGroupBulkOperationViewModel extends AndroidViewModel implement
                         HiveUtils.getOrCreateTodayVisit(hive).operations.remove(hiveVisitOperation);
                     }
                     if (hiveVisitOperation.performed) {
-                        HiveUtils.getOrCreateTodayVisit(hive).operations.add(hiveVisitOperation);
+                        HiveUtils.getOrCreateTodayVisit(hive).operations.add(copyOf(hiveVisitOperation));
                     }
                 }
             }

@@ -46,9 +46,9 @@ public class ChangeVisitDateDialog extends DialogFragment implements DatePickerD
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-        // Use the current date as the default date in the picker
+        // Use the visit's date as the default date in the picker
         final Calendar c = Calendar.getInstance();
-        // The picker opens on the current date, not on the visit's own date.
+        c.setTimeInMillis(getArguments().getLong("VISIT_TIME"));
         int year = c.get(Calendar.YEAR);
         int month = c.get(Calendar.MONTH);
         int day = c.get(Calendar.DAY_OF_MONTH);

@@ -86,7 +86,7 @@ public class HivesGroupBulkOperationFragment extends DialogFragment {
 
         HivesGroupsBulkOperationViewModelFactory hiveDetailsViewModelFactory = new HivesGroupsBulkOperationViewModelFactory(getActivity().getApplication(), simpleHivesGroup);
         // Fragment-scoped, so each bulk visit gets a view model of its own group.
-        hivesGroupBulkOperationViewModel = ViewModelProviders.of(getActivity(), hiveDetailsViewModelFactory).get(HivesGroupBulkOperationViewModel.class);
+        hivesGroupBulkOperationViewModel = ViewModelProviders.of(this, hiveDetailsViewModelFactory).get(HivesGroupBulkOperationViewModel.class);
 
         final ActivitiesGroupRecyclerViewAdapter activitiesGroupsAdapter = new ActivitiesGroupRecyclerViewAdapter(getActivity(), hivesGroupBulkOperationViewModel);
 
