@@ -107,7 +107,7 @@ public class HiveEditorsAdapter extends RecyclerView.Adapter<HiveEditorsAdapter.
         holder.txtMoveUp.setVisibility(View.VISIBLE);
         // Position 0 is the top row and already holds the highest index, so it cannot move further
         // up. Only today's visit can be reordered.
-        if (position == 0) {
+        if (position == 0 || !HiveUtils.hiveVisitWasToday(hiveVisit)) {
             holder.txtMoveUp.setVisibility(View.GONE);
         }
         holder.txtMoveUp.setOnClickListener(new View.OnClickListener() {
@@ -129,7 +129,7 @@ public class HiveEditorsAdapter extends RecyclerView.Adapter<HiveEditorsAdapter.
         });
         holder.txtMoveDown.setVisibility(View.VISIBLE);
         // The bottom row is index 0, which has no lower neighbour.
-        if (position == hiveVisit.bodies.size() - 1) {
+        if (position == hiveVisit.bodies.size() - 1 || !HiveUtils.hiveVisitWasToday(hiveVisit)) {
             holder.txtMoveDown.setVisibility(View.GONE);
         }
         holder.txtMoveDown.setOnClickListener(new View.OnClickListener() {

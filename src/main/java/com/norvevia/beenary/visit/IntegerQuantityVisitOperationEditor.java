@@ -53,8 +53,8 @@ public class IntegerQuantityVisitOperationEditor extends HiveVIsitOperationEdito
         // setting the read-only state of the quantity selector
         quantityPicker.setEnabled(!readOnly);
 
-        // The value is saved only when scrolling settles to idle, so values passed mid-scroll are
-        // never reported. Quantity, performed and the checkbox are then updated together.
+        // The value is saved when scrolling settles to idle. Quantity, performed and the checkbox
+        // are then updated together.
         quantityPicker.setOnScrollListener(new NumberPicker.OnScrollListener() {
             @Override
             public void onScrollStateChange(NumberPicker view, int scrollState) {
@@ -71,6 +71,16 @@ public class IntegerQuantityVisitOperationEditor extends HiveVIsitOperationEdito
                     }
                 }
 
+            }
+        });
+        // A tap on a neighbouring number steps the value without a scroll state change.
+        quantityPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
+            @Override
+            public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
+                ((HiveVisitOperationWithQuantity) hiveVisitOperation).quantity = newVal;
+                hiveVisitOperation.performed = true;
+                checkBoxOperation.setChecked(true);
+                operationExecuted();
             }
         });
 

@@ -101,8 +101,6 @@ public class OldSignInAndScaleTest {
         if (controller != null) controller.pause().stop().destroy();
         if (scaleServer != null) scaleServer.stop();
         if (backupServer != null) backupServer.stop();
-        System.clearProperty("beenary.scale.url");
-        System.clearProperty("beenary.backup.url");
     }
 
     private <T extends Activity> T start(Class<T> screen, Intent intent) {

@@ -26,7 +26,6 @@ import com.norvevia.beenary.R;
 import com.norvevia.beenary.TestData;
 import com.norvevia.beenary.hivedetails.tabs.nvisits.ActivitiesGroup;
 import com.norvevia.beenary.model.Hive;
-import com.norvevia.beenary.model.HiveVisit;
 import com.norvevia.beenary.model.operations.HiveVisitOperation;
 import com.norvevia.beenary.model.operations.HiveVisitOperationWithQuantity;
 import com.norvevia.beenary.persistence.HivesManager;
@@ -88,17 +87,15 @@ public class HiveActivitiesAndSummaryTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
-    /** A finger dragged sideways over the view, slowly enough not to fling. */
-    private static void drag(View view, float dx) {
+    /** A tap on the number right of the picked one, and the wheel's scroll to it. */
+    private static void tapNext(NumberPicker picker) {
         long t = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x - 20, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_MOVE, x - 20 + dx, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 900, MotionEvent.ACTION_UP, x - 20 + dx, y, 0));
-        for (int i = 0; i < 40; i++) {
+        float x = picker.getWidth() * 5 / 6f, y = picker.getHeight() / 2f;
+        picker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        picker.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            view.computeScroll();
+            picker.computeScroll();
         }
     }
 
@@ -116,10 +113,8 @@ public class HiveActivitiesAndSummaryTest {
         idle();
         ListView menu = listIn(latestPopup().getContentView());
         List<Integer> ids = new ArrayList<>();
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            ids.add(((MenuItem) menu.getAdapter().getItem(i)).getItemId());
-            if (ids.get(i) == click) menu.performItemClick(null, i, 0);
-        }
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) ids.add(((MenuItem) menu.getAdapter().getItem(i)).getItemId());
+        if (ids.contains(click)) menu.performItemClick(null, ids.indexOf(click), 0);
         idle();
         return ids;
     }
@@ -141,12 +136,11 @@ public class HiveActivitiesAndSummaryTest {
         // tick (queen seen) and whole number (honey frames 1/1) in the general group
         ListView editors = tapGroup(screen, ActivitiesGroup.GENERAL_CHARACTERISTICS);
         ((CheckBox) editors.getChildAt(0).findViewById(R.id.checkbox_operation)).performClick();
-        NumberPicker frames = laidOut(editors).getChildAt(2).findViewById(R.id.number_picker);
-        drag(frames, -130);
-        int framesPicked = frames.getValue();
-        System.out.println("picked " + framesPicked);
+        View honey = editors.getChildAt(2);
+        tapNext(honey.findViewById(R.id.number_picker));
+        assertTrue(((CheckBox) honey.findViewById(R.id.checkbox_operation)).isChecked());
 
-        // quantity with the decimal picker (syrup)
+        // quantity with the decimal picker (syrup), which reopens on the quantity picked
         editors = tapGroup(screen, ActivitiesGroup.FOOD_SUPLIMENTS);
         TextView syrup = editors.getChildAt(0).findViewById(R.id.txt_quantity);
         syrup.performClick();
@@ -169,13 +163,16 @@ public class HiveActivitiesAndSummaryTest {
         ListView visits = laidOut((ListView) screen.findViewById(R.id.listVisits));
         assertEquals(View.VISIBLE, visits.getVisibility());
         assertEquals(2, visits.getCount());
-        System.out.println(rowTexts(visits.getChildAt(0)));
-
+        assertEquals(Arrays.asList("- " + screen.getString(R.string.queen_seen),
+                "- " + screen.getString(R.string.honey_collected_frames_11) + " - 1.0",
+                "- " + screen.getString(R.string.food_sirop) + " - 2.5", "- smoked lightly"), rowTexts(visits.getChildAt(0)));
         Hive stored = TestData.stored(20, h -> h.visits.size() == 2 && HiveUtils.getTodayVisit(h).operations.size() == 4
                 && "smoked lightly".equals(HiveUtils.getTodayVisit(h).operations.get(3).operationName));
         assertNotNull(stored);
-        for (HiveVisitOperation op : HiveUtils.getTodayVisit(stored).operations)
-            System.out.println(op.operationName + " " + op.performed + " " + (op instanceof HiveVisitOperationWithQuantity ? ((HiveVisitOperationWithQuantity) op).quantity : ""));
+        List<HiveVisitOperation> done = HiveUtils.getTodayVisit(stored).operations;
+        assertEquals(1f, ((HiveVisitOperationWithQuantity) done.get(1)).quantity, 0f);
+        assertEquals(2.5f, ((HiveVisitOperationWithQuantity) done.get(2)).quantity, 0f);
+        for (HiveVisitOperation op : done) assertTrue(op.performed);
     }
 
     @Test
@@ -246,23 +243,5 @@ public class HiveActivitiesAndSummaryTest {
         assertEquals("25", ((EditText) screen.findViewById(R.id.txtProductionThisYear)).getText().toString());
         assertEquals("", ((EditText) screen.findViewById(R.id.txtProductionOneYearAgo)).getText().toString());
         assertEquals("12", ((EditText) screen.findViewById(R.id.txtProductionTwoYearsAgo)).getText().toString());
-    }
-
-    @Test
-    public void zzTapExplore() throws Exception {
-        TestData.store(TestData.hive(29, 3));
-        HiveDetailsActivity screen = open(29, 1);
-        ListView editors = tapGroup(screen, ActivitiesGroup.GENERAL_CHARACTERISTICS);
-        NumberPicker frames = editors.getChildAt(2).findViewById(R.id.number_picker);
-        long t = SystemClock.uptimeMillis();
-        float x = frames.getWidth() * 5 / 6f, y = frames.getHeight() / 2f;
-        frames.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        frames.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        for (int i = 0; i < 40; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            frames.computeScroll();
-        }
-        System.out.println("TAP value " + frames.getValue() + " checked " + ((CheckBox) editors.getChildAt(2).findViewById(R.id.checkbox_operation)).isChecked()
-            + " today " + HiveUtils.getTodayVisit(HivesManager.getInstance().getHive(29)));
     }
 }

@@ -68,7 +68,6 @@ public class ApiarySignInTest {
 
     @After
     public void tearDown() throws Exception {
-        System.clearProperty("beenary.profile.url");
         server.shutdown();
     }
 
