@@ -1,6 +1,9 @@
 package com.norvevia.beenary;
 
 import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.norvevia.beenary.model.Frame;
 import com.norvevia.beenary.model.Hive;
@@ -44,22 +47,32 @@ public final class TestData {
 
     /** The hive as stored, once the writer thread has written what matches. */
     public static Hive stored(int id, java.util.function.Predicate<Hive> written) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
-        while (true) {
+        Hive[] found = new Hive[1];
+        eventually(() -> {
             for (Hive hive : new HiveDAO(context()).loadAllHives())
-                if (hive.id == id && written.test(hive)) return hive;
-            if (System.currentTimeMillis() > end) return null;
-            Thread.sleep(20);
-        }
+                if (hive.id == id && written.test(hive)) found[0] = hive;
+            return found[0] != null;
+        });
+        return found[0];
     }
 
-    /** Waits up to five seconds for work done on other threads. */
+    /** Waits up to a minute (a loaded machine is slow) for work done on other threads. */
     public static boolean eventually(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) return false;
             Thread.sleep(20);
         }
         return true;
+    }
+
+    /** The list in a view, such as the items of a popup menu. */
+    public static ListView listIn(View view) {
+        if (view instanceof ListView) return (ListView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView list = listIn(((ViewGroup) view).getChildAt(i));
+            if (list != null) return list;
+        }
+        return null;
     }
 }

@@ -144,7 +144,7 @@ public class SyncHiveDialog extends DialogFragment {
                 hive.getLastVisit().bodies.add(hiveBody);
 
                 // The hive is saved before the host reloads. The host must be
-                // ApiaryOverviewActivity, otherwise the cast fails.
+                // ApiaryActivity, otherwise the cast fails.
                 HivesManager.getInstance().addHive(hive);
                 ((ApiaryActivity) getActivity()).reloadHives(currentHiveNumber);
 

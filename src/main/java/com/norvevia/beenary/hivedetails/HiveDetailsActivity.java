@@ -11,16 +11,16 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.norvevia.beenary.R;
+import com.norvevia.beenary.export.PDFExporter;
+import com.norvevia.beenary.export.ShareManager;
 import com.norvevia.beenary.hivedetails.tabs.nvisits.HiveDetailsActivitiesFragment;
 import com.norvevia.beenary.hivedetails.tabs.rezumat.HiveDetailsRezumatFragment;
 import com.norvevia.beenary.hivedetails.tabs.structure.HiveDetailsStructureFragment;
-import com.google.android.material.tabs.TabLayout;
-import com.norvevia.beenary.export.PDFExporter;
-import com.norvevia.beenary.export.ShareManager;
 import com.norvevia.beenary.hivedetails.tabs.structure.export.HiveAnimatedGifExporter;
 import com.norvevia.beenary.hivedetails.tabs.structure.export.HiveChartExporter;
 import com.norvevia.beenary.model.Hive;
 import com.norvevia.beenary.persistence.HivesManager;
+import com.google.android.material.tabs.TabLayout;
 
 /**
  * Shows one hive as tabbed pages: structure, activities and summary. The pages share one

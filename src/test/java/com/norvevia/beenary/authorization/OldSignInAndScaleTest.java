@@ -109,17 +109,13 @@ public class OldSignInAndScaleTest {
         return started.get();
     }
 
-    /**
-     * Idles the main looper until the condition holds, for replies that come from other threads;
-     * up to 20 seconds, as a loaded machine may be slow to answer.
-     */
+    /** Idles the main looper until the condition holds, for replies that come from other threads. */
     private static boolean eventually(BooleanSupplier condition) throws InterruptedException {
         BooleanSupplier idled = () -> {
             shadowOf(Looper.getMainLooper()).idle();
             return condition.getAsBoolean();
         };
-        for (int i = 0; i < 4; i++) if (TestData.eventually(idled)) return true;
-        return false;
+        return TestData.eventually(idled);
     }
 
     private static void assertOpensApiary(Activity screen) {

@@ -190,7 +190,7 @@ public class CloudBackupTest {
         assertEquals(302, hives.getAllHives().size());
         // Waits for the writer, so it writes nothing into the next test's storage.
         File folder = HiveDAO.getHivesRootFolder(TestData.context());
-        for (int i = 0; i < 12 && !TestData.eventually(() -> folder.list((d, n) -> n.endsWith(".hive")).length == 302); i++) ;
+        TestData.eventually(() -> folder.list((d, n) -> n.endsWith(".hive")).length == 302);
         assertEquals(302, folder.list((d, n) -> n.endsWith(".hive")).length);
     }
 

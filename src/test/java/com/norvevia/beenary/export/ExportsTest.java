@@ -31,7 +31,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 import java.util.zip.GZIPInputStream;
 
 import javax.imageio.ImageIO;
@@ -67,16 +66,6 @@ public class ExportsTest {
         file.delete();
         file.deleteOnExit();
         return file;
-    }
-
-    /** Waits up to 30 seconds for the exporter's own thread. */
-    private static boolean written(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) return false;
-            Thread.sleep(50);
-        }
-        return true;
     }
 
     private static int gifFrames(File gif) {
@@ -117,7 +106,7 @@ public class ExportsTest {
 
         exportFromHiveScreen(6, R.id.action_export_gif);
 
-        assertTrue(written(() -> gifFrames(gif) == 2));
+        assertTrue(TestData.eventually(() -> gifFrames(gif) == 2));
     }
 
     @Test
@@ -126,7 +115,7 @@ public class ExportsTest {
 
         exportFromHiveScreen(7, R.id.action_export_chart);
 
-        assertTrue(written(() -> {
+        assertTrue(TestData.eventually(() -> {
             try {
                 return ImageIO.read(png) != null;
             } catch (Exception e) {

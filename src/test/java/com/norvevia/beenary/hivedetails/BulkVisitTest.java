@@ -3,8 +3,6 @@ package com.norvevia.beenary.hivedetails;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -67,7 +65,7 @@ public class BulkVisitTest {
         groups.getAdapter().getView(position, null, groups).findViewById(R.id.imgEditHivesGroup).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         PopupWindow popup = shadowOf(apiary.getApplication()).getLatestPopupWindow();
-        ListView items = findList(popup.getContentView());
+        ListView items = TestData.listIn(popup.getContentView());
         ListAdapter adapter = items.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
             if (((android.view.MenuItem) adapter.getItem(i)).getItemId() == itemId) {
@@ -75,16 +73,6 @@ public class BulkVisitTest {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static ListView findList(View view) {
-        if (view instanceof ListView) return (ListView) view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ListView list = findList(((ViewGroup) view).getChildAt(i));
-                if (list != null) return list;
-            }
-        return null;
     }
 
     /** Opens the bulk visit of the group and ticks the given operations of its first activities group. */

@@ -10,7 +10,6 @@ import android.os.SystemClock;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -111,21 +110,12 @@ public class HiveActivitiesAndSummaryTest {
         ListView visits = laidOut((ListView) screen.findViewById(R.id.listVisits));
         visits.getOnItemLongClickListener().onItemLongClick(visits, visits.getChildAt(row), row, visits.getItemIdAtPosition(row));
         idle();
-        ListView menu = listIn(latestPopup().getContentView());
+        ListView menu = TestData.listIn(latestPopup().getContentView());
         List<Integer> ids = new ArrayList<>();
         for (int i = 0; i < menu.getAdapter().getCount(); i++) ids.add(((MenuItem) menu.getAdapter().getItem(i)).getItemId());
         if (ids.contains(click)) menu.performItemClick(null, ids.indexOf(click), 0);
         idle();
         return ids;
-    }
-
-    private static ListView listIn(View view) {
-        if (view instanceof ListView) return (ListView) view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ListView list = listIn(((ViewGroup) view).getChildAt(i));
-            if (list != null) return list;
-        }
-        return null;
     }
 
     @Test

@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
@@ -101,7 +100,7 @@ public class ApiaryHiveActionsTest {
 
     /** Taps the item of the popup menu now showing whose title is the given text. */
     private static void choose(String title) {
-        ListView menu = findList(latestPopup().getContentView());
+        ListView menu = TestData.listIn(latestPopup().getContentView());
         for (int i = 0; i < menu.getAdapter().getCount(); i++) {
             if (title.equals(menu.getAdapter().getItem(i).toString())) {
                 menu.performItemClick(null, i, i);
@@ -110,15 +109,6 @@ public class ApiaryHiveActionsTest {
             }
         }
         throw new AssertionError("no menu item " + title);
-    }
-
-    private static ListView findList(View view) {
-        if (view instanceof ListView) return (ListView) view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ListView found = findList(((ViewGroup) view).getChildAt(i));
-            if (found != null) return found;
-        }
-        return null;
     }
 
     // Job 9

@@ -124,19 +124,10 @@ public class ApiaryHivesAndGroupsTest {
     /** Chooses the item of the popup menu on screen, as a tap on it does. */
     private static void choosePopupItem(int itemId) {
         PopupWindow popup = shadowOf((Application) context()).getLatestPopupWindow();
-        ListView items = findList(popup.getContentView());
+        ListView items = TestData.listIn(popup.getContentView());
         for (int i = 0; i < items.getAdapter().getCount(); i++)
             if (((MenuItem) items.getAdapter().getItem(i)).getItemId() == itemId) items.performItemClick(null, i, i);
         idle(popup);
-    }
-
-    private static ListView findList(View view) {
-        if (view instanceof ListView) return (ListView) view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ListView found = findList(((ViewGroup) view).getChildAt(i));
-            if (found != null) return found;
-        }
-        return null;
     }
 
     private static Dialog okWith(int fieldId, String text) {

@@ -17,7 +17,6 @@ import com.norvevia.beenary.model.operations.HiveVisitOperation;
 import com.norvevia.beenary.persistence.HivesManager;
 
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.Date;
 import java.util.LinkedList;
 import java.util.List;
@@ -78,13 +77,13 @@ public class HiveDetailsViewModel extends AndroidViewModel implements OperationV
     }
 
     public void addTodayVisit() {
-        HiveVisit todayVisit = getOrCreateTodayVisit();
+        HiveVisit todayVisit = HiveUtils.getOrCreateTodayVisit(hive);
         saveHivesGroup();
         getCurrentHiveVisitLiveData().setValue(todayVisit);
     }
 
     public void operationExecuted(HiveVisitOperation hiveVisitOperation) {
-        HiveVisit todayVisit = getOrCreateTodayVisit();
+        HiveVisit todayVisit = HiveUtils.getOrCreateTodayVisit(hive);
         // remove(Object) drops only the first equal entry, so the loop clears every copy.
         while (todayVisit.operations.contains(hiveVisitOperation)) {
             todayVisit.operations.remove(hiveVisitOperation);
@@ -133,7 +132,7 @@ public class HiveDetailsViewModel extends AndroidViewModel implements OperationV
     // STRUCTURE
 
     public void addNewBody(HiveBodyType hiveBodyType) {
-        HiveVisit todayVisit = getOrCreateTodayVisit();
+        HiveVisit todayVisit = HiveUtils.getOrCreateTodayVisit(hive);
         todayVisit.bodies.add(new HiveBody(hiveBodyType));
         saveHivesGroup();
         getCurrentHiveVisitLiveData().setValue(todayVisit);
@@ -143,7 +142,7 @@ public class HiveDetailsViewModel extends AndroidViewModel implements OperationV
      * bodyIndex is a list index in today's visit (the remove button shows only there).
      */
     public void removeBody(int bodyIndex) {
-        HiveVisit todayVisit = getOrCreateTodayVisit();
+        HiveVisit todayVisit = HiveUtils.getOrCreateTodayVisit(hive);
         todayVisit.bodies.remove(bodyIndex);
         HivesManager.getInstance().saveHive(hiveId);
         getCurrentHiveVisitLiveData().setValue(todayVisit);
@@ -189,7 +188,7 @@ public class HiveDetailsViewModel extends AndroidViewModel implements OperationV
                 break;
             }
         }
-        sortVisits();
+        // Saving puts the visits back in newest-first order.
         saveHivesGroup();
         getCurrentHiveVisitLiveData().setValue(getCurrentHiveVisitLiveData().getValue());
     }
@@ -230,27 +229,5 @@ public class HiveDetailsViewModel extends AndroidViewModel implements OperationV
     public void updateHiveProduction(int year, int value) {
         hive.production.put(year, value);
         HivesManager.getInstance().saveHive(hiveId);
-    }
-
-    /**
-     * Today's visit; a newly created one is put in its place so visits stay newest first.
-     */
-    private HiveVisit getOrCreateTodayVisit() {
-        boolean created = HiveUtils.getTodayVisit(hive) == null;
-        HiveVisit todayVisit = HiveUtils.getOrCreateTodayVisit(hive);
-        if (created) {
-            sortVisits();
-        }
-        return todayVisit;
-    }
-
-    private void sortVisits() {
-        // Newest visit first, as every save stores them.
-        Collections.sort(hive.visits, new Comparator<HiveVisit>() {
-            @Override
-            public int compare(HiveVisit lhs, HiveVisit rhs) {
-                return lhs.date.compareTo(rhs.date) * -1;
-            }
-        });
     }
 }
