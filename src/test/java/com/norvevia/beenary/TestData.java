@@ -31,7 +31,7 @@ public final class TestData {
         for (int days : visitDaysAgo) {
             HiveVisit visit = new HiveVisit(HiveUtils.getDateInPast(days).getTime());
             HiveBody body = new HiveBody(HiveType.DADANT_10.getBaseBodyType());
-            for (int i = 0; i < 4; i++) body.frames.add(new Frame(i, 80));
+            for (int i = 0; i < 4; i++) body.frames.add(new Frame(i, 370));
             visit.bodies.add(body);
             hive.visits.add(visit);
         }
