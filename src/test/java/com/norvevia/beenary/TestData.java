@@ -66,6 +66,12 @@ public final class TestData {
         return true;
     }
 
+    /** The support reminder as answered "later" just now, so it stays away during a test. */
+    public static void noSupportReminder() {
+        context().getSharedPreferences("com.norvevia.beenary.patreon.patreon_preferences", 0).edit()
+                .putLong("com.norvevia.beenary.patreon.reminder", System.currentTimeMillis()).commit();
+    }
+
     /** The list in a view, such as the items of a popup menu. */
     public static ListView listIn(View view) {
         if (view instanceof ListView) return (ListView) view;

@@ -65,8 +65,7 @@ public class CloudBackupTest {
     @Before
     public void setUp() {
         FirebaseAuth.getInstance().signOut();
-        TestData.context().getSharedPreferences("com.norvevia.beenary.patreon.patreon_preferences", 0).edit()
-                .putLong("com.norvevia.beenary.patreon.reminder", System.currentTimeMillis()).commit();
+        TestData.noSupportReminder();
         // A zone where it is now 14 o'clock, so a 12-hour clock would show 02.
         int offset = (14 - Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY) + 24) % 24;
         TimeZone.setDefault(TimeZone.getTimeZone("GMT" + (offset > 12 ? "-" + (24 - offset) : "+" + offset)));

@@ -1,7 +1,6 @@
 package com.norvevia.beenary.hivedetails;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.ListAdapter;
@@ -52,8 +51,7 @@ public class BulkVisitTest {
 
     /** Starts the app, its support reminder answered, and returns the apiary screen. */
     public static AppCompatActivity launch() {
-        TestData.context().getSharedPreferences("com.norvevia.beenary.patreon.patreon_preferences", Context.MODE_PRIVATE)
-                .edit().putLong("com.norvevia.beenary.patreon.reminder", System.currentTimeMillis()).commit();
+        TestData.noSupportReminder();
         return (AppCompatActivity) Start.launch();
     }
 

@@ -50,8 +50,7 @@ public class HiveStructureTest {
 
     @Before
     public void noSupportReminder() {
-        context().getSharedPreferences("com.norvevia.beenary.patreon.patreon_preferences", 0).edit()
-                .putLong("com.norvevia.beenary.patreon.reminder", System.currentTimeMillis()).commit();
+        TestData.noSupportReminder();
     }
 
     /** Stores the hive, starts the app, taps the hive's row and opens the screen the tap starts. */

@@ -51,11 +51,6 @@ public class ApiaryHiveActionsTest {
     private static final String REMINDER_KEY = "com.norvevia.beenary.patreon.reminder";
     private static final String SUPPORT_PAGE = "https://creator-page.example/supporter?fan_landing=true";
 
-    /** The support reminder as answered "later" just now, so it stays away. */
-    static void reminderAnswered() {
-        setReminder(System.currentTimeMillis());
-    }
-
     private static void setReminder(long value) {
         TestData.context().getSharedPreferences(REMINDER_PREFERENCES, 0).edit().putLong(REMINDER_KEY, value).commit();
     }
@@ -65,7 +60,7 @@ public class ApiaryHiveActionsTest {
     }
 
     private static Activity launch(Hive... hives) throws Exception {
-        reminderAnswered();
+        TestData.noSupportReminder();
         TestData.store(hives);
         return Start.launch();
     }

@@ -63,8 +63,7 @@ public class ApiaryHivesAndGroupsTest {
 
     @Before
     public void noSupportReminder() {
-        context().getSharedPreferences("com.norvevia.beenary.patreon.patreon_preferences", 0).edit()
-                .putLong("com.norvevia.beenary.patreon.reminder", System.currentTimeMillis()).commit();
+        TestData.noSupportReminder();
     }
 
     /** Hive 3 has a visit due since yesterday, hive 5 is in the group "Row A". */

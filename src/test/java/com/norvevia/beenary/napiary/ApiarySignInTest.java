@@ -60,7 +60,7 @@ public class ApiarySignInTest {
 
     @Before
     public void setUp() throws Exception {
-        ApiaryHiveActionsTest.reminderAnswered();
+        TestData.noSupportReminder();
         server.enqueue(new MockResponse().setBody("{\"id\":\"B1\",\"hivesGranted\":50}"));
         server.start(java.net.InetAddress.getByName("127.0.0.1"), 0);
         System.setProperty("beenary.profile.url", server.url("/").toString());
