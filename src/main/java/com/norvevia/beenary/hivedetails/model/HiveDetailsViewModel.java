@@ -110,23 +110,8 @@ public class HiveDetailsViewModel extends AndroidViewModel implements OperationV
             actualList = HiveUtils.getTodayVisit(hive).operations;
         }
         if (getCurrentSelectedActivitiesGroup().getValue() != null) {
-            return getCompleteOperationsList(actualList, operations).get(getCurrentSelectedActivitiesGroup().getValue());
+            return HivesGroupBulkOperationViewModel.getCompleteOperationsList(actualList, operations).get(getCurrentSelectedActivitiesGroup().getValue());
         } else return new LinkedList<>();
-    }
-
-    private Map<ActivitiesGroup, List<HiveVisitOperation>> getCompleteOperationsList(@NonNull List<HiveVisitOperation> todaysVisitOperations, Map<ActivitiesGroup, List<HiveVisitOperation>> operations) {
-        for (ActivitiesGroup group : operations.keySet()) {
-            List<HiveVisitOperation> hiveVisitOperation = operations.get(group);
-            List<HiveVisitOperation> newGroupOps = new LinkedList<>();
-            for (HiveVisitOperation op : hiveVisitOperation) {
-                if (todaysVisitOperations.contains(op)) {
-                    newGroupOps.add(todaysVisitOperations.get(todaysVisitOperations.indexOf(op)));
-                } else
-                    newGroupOps.add(op);
-            }
-            operations.put(group, newGroupOps);
-        }
-        return operations;
     }
 
     // STRUCTURE

@@ -163,7 +163,7 @@ public class HivesGroupBulkOperationViewModel extends AndroidViewModel implement
      * operations found in today's visit are swapped for today's instances, which keep their
      * recorded state.
      */
-    private Map<ActivitiesGroup, List<HiveVisitOperation>> getCompleteOperationsList(@NonNull List<HiveVisitOperation> todaysVisitOperations, Map<ActivitiesGroup, List<HiveVisitOperation>> operations) {
+    static Map<ActivitiesGroup, List<HiveVisitOperation>> getCompleteOperationsList(@NonNull List<HiveVisitOperation> todaysVisitOperations, Map<ActivitiesGroup, List<HiveVisitOperation>> operations) {
         for (ActivitiesGroup group : operations.keySet()) {
             List<HiveVisitOperation> hiveVisitOperation = operations.get(group);
             List<HiveVisitOperation> newGroupOps = new LinkedList<>();
