@@ -226,6 +226,7 @@ public class HiveRezumatFragment extends Fragment {
                 // value in the map. Clearing the field does not remove the entry.
                 if (isInteger(production)) {
                     hive.production.put(currentYear, Integer.parseInt(production));
+                    HivesManager.getInstance().saveHive(hiveId);
                 }
             }
         });
@@ -251,6 +252,7 @@ public class HiveRezumatFragment extends Fragment {
                 String production = txtOneYearAgoProduction.getText().toString();
                 if (isInteger(production)) {
                     hive.production.put(currentYear - 1, Integer.parseInt(production));
+                    HivesManager.getInstance().saveHive(hiveId);
                 }
             }
         });
@@ -275,6 +277,7 @@ public class HiveRezumatFragment extends Fragment {
                 String production = txtTwoYearsAgoProduction.getText().toString();
                 if (isInteger(production)) {
                     hive.production.put(currentYear - 2, Integer.parseInt(production));
+                    HivesManager.getInstance().saveHive(hiveId);
                 }
             }
         });
@@ -299,6 +302,7 @@ public class HiveRezumatFragment extends Fragment {
                 String production = txtThreeyearsAgoProduction.getText().toString();
                 if (isInteger(production)) {
                     hive.production.put(currentYear - 3, Integer.parseInt(production));
+                    HivesManager.getInstance().saveHive(hiveId);
                 }
             }
         });

@@ -128,14 +128,17 @@ public class OldHiveScreensTest {
     }
 
     @Test
-    public void summaryPageSavesGeneralCharacteristics() throws Exception {
+    public void summaryPageSavesGeneralCharacteristicsAndProduction() throws Exception {
         TestData.store(TestData.hive(9, 3));
         NHiveActivity screen = start(NHiveActivity.class, 9);
         ((ViewPager) screen.findViewById(R.id.container)).setCurrentItem(2);
         idle();
 
-        ((EditText) screen.findViewById(R.id.txtGeneralCharacteristics)).setText("calm bees");
+        ((EditText) screen.findViewById(R.id.txtProductionThisYear)).setText("25");
+        int year = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR);
+        assertNotNull(TestData.stored(9, h -> Integer.valueOf(25).equals(h.production.get(year))));
 
+        ((EditText) screen.findViewById(R.id.txtGeneralCharacteristics)).setText("calm bees");
         assertNotNull(TestData.stored(9, h -> "calm bees".equals(h.generalCharacteristics)));
     }
 
