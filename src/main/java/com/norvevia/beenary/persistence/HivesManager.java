@@ -16,6 +16,7 @@ import com.norvevia.beenary.napiary.SimpleHivesGroup;
 
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.ConcurrentModificationException;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -198,6 +199,10 @@ public class HivesManager {
                                 } catch (HiveDAOException e) {
                                     // A failed write is printed and not queued again.
                                     e.printStackTrace();
+                                } catch (ConcurrentModificationException e) {
+                                    // A screen changed the hive while it was written: it is
+                                    // queued again and written with its latest state.
+                                    dirtyHives.putIfAbsent(hiveId, hive);
                                 }
                             }
                         }
