@@ -21,6 +21,7 @@ import com.norvevia.beenary.hivedetails.model.HiveDetailsViewModelFactory;
 import com.norvevia.beenary.model.Frame;
 import com.norvevia.beenary.model.Hive;
 import com.norvevia.beenary.model.HiveBody;
+import com.norvevia.beenary.nhive.NHiveActivity;
 import com.norvevia.beenary.persistence.HivesManager;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.gson.Gson;
@@ -202,6 +203,9 @@ public class EditBodyDialog extends DialogFragment implements HiveBodyEditorLayo
                 // Must be set before dismiss, because onDismiss reads it to decide whether to
                 // restore the copies.
                 saved = true;
+                // The older hive screen does not watch the view model: its page is rebuilt.
+                if (getActivity() instanceof NHiveActivity)
+                    ((NHiveActivity) getActivity()).refresh(null);
                 dismiss();
             }
         });

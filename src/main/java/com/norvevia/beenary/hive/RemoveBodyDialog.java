@@ -14,6 +14,7 @@ import androidx.lifecycle.ViewModelProviders;
 import com.norvevia.beenary.R;
 import com.norvevia.beenary.hivedetails.model.HiveDetailsViewModel;
 import com.norvevia.beenary.hivedetails.model.HiveDetailsViewModelFactory;
+import com.norvevia.beenary.nhive.NHiveActivity;
 
 /**
  * Confirmation dialog that removes one body from the hive's visit of today through the view model,
@@ -57,6 +58,9 @@ public class RemoveBodyDialog extends DialogFragment {
             public void onClick(View v) {
                 // The dialog is offered only on today's visit, so the index refers to its bodies.
                 hiveDetailsViewModel.removeBody(bodyIndex);
+                // The older hive screen does not watch the view model: its page is rebuilt.
+                if (getActivity() instanceof NHiveActivity)
+                    ((NHiveActivity) getActivity()).refresh(null);
                 dismiss();
             }
         });

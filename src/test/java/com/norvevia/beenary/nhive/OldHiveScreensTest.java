@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.util.Pair;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -63,6 +64,11 @@ public class OldHiveScreensTest {
         list.measure(0, 0);
         list.layout(0, 0, 1000, 4000);
         return list;
+    }
+
+    /** Frames shown in the row of the structure page. */
+    private static int frames(Activity screen, int row) {
+        return ((ViewGroup) bodies(screen).getChildAt(row).findViewById(R.id.hiveBodyLayout)).getChildCount();
     }
 
     /** A hive whose older visit has a second body, so the structure shown tells the visits apart. */
@@ -143,7 +149,7 @@ public class OldHiveScreensTest {
     }
 
     @Test
-    public void buttonAddsBodyThenOpensFrameEditor() throws Exception {
+    public void bodyAddedThenEditedAndRemovedShowsOnThePageAtOnce() throws Exception {
         TestData.store(TestData.hive(10, 3));
         NHiveActivity screen = start(NHiveActivity.class, 10);
 
@@ -161,6 +167,20 @@ public class OldHiveScreensTest {
         assertEquals(HiveBodyType.TYPE_1_BY_2, todayBodies.get(1).hiveBodyType);
         assertTrue(screen.getFragmentManager().findFragmentByTag("add frame") instanceof EditBodyDialog);
         assertEquals(2, bodies(screen).getAdapter().getItemCount());
+
+        View editBody = ((DialogFragment) screen.getFragmentManager().findFragmentByTag("add frame")).getView();
+        editBody.findViewById(R.id.fabAddFrame).performClick();
+        editBody.findViewById(R.id.fabAddFrame).performClick();
+        editBody.findViewById(R.id.btnOk).performClick();
+        idle();
+        assertEquals(2, frames(screen, 0));
+
+        bodies(screen).getChildAt(0).findViewById(R.id.imgRemoveBody).performClick();
+        idle();
+        ((DialogFragment) screen.getFragmentManager().findFragmentByTag("remove Body")).getView().findViewById(R.id.txtOk).performClick();
+        idle();
+        assertEquals(1, bodies(screen).getChildCount());
+        assertEquals(4, frames(screen, 0));
     }
 
     @Test
