@@ -1,5 +1,6 @@
 package com.norvevia.beenary.hivedetails;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.MenuItem;
 
@@ -69,13 +70,20 @@ public class HiveDetailsActivity extends AppCompatActivity
             finish();
             return true;
         }
-        // The export items of hive_overview, shown by the structure tab.
-        Hive hive = HivesManager.getInstance().getHive(hiveId);
-        if (id == R.id.action_export_pdf) PDFExporter.exportHive(this, hive);
-        else if (id == R.id.action_export_gif) HiveAnimatedGifExporter.export(hive, this);
-        else if (id == R.id.action_export_chart) HiveChartExporter.export(hive, this);
-        else if (id == R.id.action_share_email) ShareManager.sendHiveAsEmailAttachment(this, hive);
-        else return super.onOptionsItemSelected(item);
+        return exportHive(this, HivesManager.getInstance().getHive(hiveId), id) || super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * Runs the export of an item of hive_overview, the structure tab's menu on both hive screens;
+     * false for any other item.
+     */
+    public static boolean exportHive(Activity activity, Hive hive, int itemId)
+    {
+        if (itemId == R.id.action_export_pdf) PDFExporter.exportHive(activity, hive);
+        else if (itemId == R.id.action_export_gif) HiveAnimatedGifExporter.export(hive, activity);
+        else if (itemId == R.id.action_export_chart) HiveChartExporter.export(hive, activity);
+        else if (itemId == R.id.action_share_email) ShareManager.sendHiveAsEmailAttachment(activity, hive);
+        else return false;
         return true;
     }
 

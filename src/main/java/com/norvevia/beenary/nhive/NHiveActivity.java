@@ -19,10 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.norvevia.beenary.HiveUtils;
 import com.norvevia.beenary.R;
 import com.norvevia.beenary.ble.HiveConnectionStateListener;
-import com.norvevia.beenary.export.PDFExporter;
-import com.norvevia.beenary.export.ShareManager;
-import com.norvevia.beenary.hivedetails.tabs.structure.export.HiveAnimatedGifExporter;
-import com.norvevia.beenary.hivedetails.tabs.structure.export.HiveChartExporter;
+import com.norvevia.beenary.hivedetails.HiveDetailsActivity;
 import com.norvevia.beenary.hive.HiveFrameEditorListener;
 import com.norvevia.beenary.model.Hive;
 import com.norvevia.beenary.model.HiveVisit;
@@ -276,13 +273,8 @@ public class NHiveActivity extends AppCompatActivity implements HiveFrameEditorL
             finish();
             return true;
         }
-        // The export items of hive_overview, shown by the structure page.
-        if (id == R.id.action_export_pdf) PDFExporter.exportHive(this, hive);
-        else if (id == R.id.action_export_gif) HiveAnimatedGifExporter.export(hive, this);
-        else if (id == R.id.action_export_chart) HiveChartExporter.export(hive, this);
-        else if (id == R.id.action_share_email) ShareManager.sendHiveAsEmailAttachment(this, hive);
-        else return super.onOptionsItemSelected(item);
-        return true;
+
+        return HiveDetailsActivity.exportHive(this, hive, id) || super.onOptionsItemSelected(item);
     }
 
     @Override
