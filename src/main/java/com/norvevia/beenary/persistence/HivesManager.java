@@ -236,16 +236,20 @@ public class HivesManager {
     }
 
     public synchronized void updateHiveId(int oldId, int newId) {
+        // Precondition: oldId is in the cache, since getHive returns null otherwise.
+        Hive h = getHive(oldId);
         try {
-            // Precondition: oldId is in the cache, since getHive returns null otherwise.
-            Hive h = getHive(oldId);
-            // The stored record is removed under the old id before the id changes. The cache is
-            // then reloaded from storage.
-            hiveDAO.removeHive(h, false);
+            // The hive is saved under the new id before the stored record under the old id is
+            // removed, so a failed save keeps the old record and id. The cache is then reloaded
+            // from storage.
             h.id = newId;
             hiveDAO.saveHive(h);
+            h.id = oldId;
+            hiveDAO.removeHive(h, false);
+            h.id = newId;
             reloadHives();
         } catch (HiveDAOException e) {
+            h.id = oldId;
             e.printStackTrace();
         }
     }
@@ -265,6 +269,8 @@ public class HivesManager {
     public void removeHive(int hiveId) {
         Hive hiveToRemove = getHive(hiveId);
         hivesCache.remove(hiveToRemove);
+        // A save still queued would write the removed hive back.
+        dirtyHives.remove(hiveId);
         hiveDAO.removeHive(hiveToRemove, false);
 
         // and remove it from all the hives groups it is optionally a part of

@@ -2,6 +2,7 @@ package com.norvevia.beenary.persistence;
 
 import android.net.Uri;
 
+import com.norvevia.beenary.BeenaryApplication;
 import com.norvevia.beenary.HiveUtils;
 import com.norvevia.beenary.model.Apiary;
 import com.norvevia.beenary.model.Hive;
@@ -25,7 +26,7 @@ public class HivesManagerOld {
     public static final Apiary STUPINA_PROPRIE = new Apiary("Stupina proprie", 123, 123);
     private List<Hive> foreignHives = new LinkedList<>();
 
-    private HiveDAO hiveDAO = new HiveDAO(null);
+    private HiveDAO hiveDAO = new HiveDAO(BeenaryApplication.getAppContext());
     private HivesRemoteManager hivesRemoteManager = new HivesRemoteManager();
 
     private HivesManagerOld() {
@@ -98,8 +99,8 @@ public class HivesManagerOld {
     }
 
     public void addHive(Hive hive) {
-        saveHive(hive);
-        hivesCache.add(hive);
+        // Added to the cache only when the local write succeeds.
+        if (saveHive(hive)) hivesCache.add(hive);
     }
 
     public String getOwnerName() {
@@ -138,10 +139,10 @@ public class HivesManagerOld {
     }
 
     /**
-     * Runs on the caller's thread: sorts visits newest first, writes, then hands the hive to the
-     * remote manager.
+     * Runs on the caller's thread: sorts visits newest first, writes, then, when the write
+     * succeeded, hands the hive to the remote manager. Returns whether the write succeeded.
      */
-    private synchronized void saveHive(Hive hive) {
+    private synchronized boolean saveHive(Hive hive) {
         Collections.sort(hive.visits, new Comparator<HiveVisit>() {
             @Override
             public int compare(HiveVisit hiveVisit, HiveVisit hiveVisit1) {
@@ -150,11 +151,12 @@ public class HivesManagerOld {
         });
         try {
             hiveDAO.saveHive(hive);
+            hivesRemoteManager.syncRemoteHive(hive);
+            return true;
         } catch (HiveDAOException e) {
             e.printStackTrace();
+            return false;
         }
-        // Runs even when the local write failed.
-        hivesRemoteManager.syncRemoteHive(hive);
     }
 
 

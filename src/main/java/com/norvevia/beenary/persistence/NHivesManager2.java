@@ -37,8 +37,8 @@ public class NHivesManager2 {
      */
     private ConcurrentHashMap<Integer, Hive> dirtyHives = new ConcurrentHashMap<>();
     /**
-     * Set by the saver thread while it drains dirtyHives. While it is true, saveDirtyHives starts
-     * no second thread.
+     * Set when a saver thread is started and cleared by it once dirtyHives is drained. While it is
+     * true, saveDirtyHives starts no second thread.
      */
     private boolean savingDirtyHives = false;
 
@@ -172,10 +172,10 @@ public class NHivesManager2 {
      */
     private synchronized void saveDirtyHives() {
         if (!savingDirtyHives) {
+            savingDirtyHives = true;
             new Thread() {
                 @Override
                 public void run() {
-                    savingDirtyHives = true;
                     while (dirtyHives.size() > 0) {
                         // A ConcurrentHashMap key set can be iterated while entries are removed,
                         // without ConcurrentModificationException.
@@ -189,7 +189,11 @@ public class NHivesManager2 {
                             }
                         }
                     }
-                    savingDirtyHives = false;
+                    synchronized (NHivesManager2.this) {
+                        savingDirtyHives = false;
+                        // A hive queued after the last pass found no saver to pick it up.
+                        if (dirtyHives.size() > 0) saveDirtyHives();
+                    }
                 }
             }.start();
         }
@@ -229,17 +233,20 @@ public class NHivesManager2 {
     }
 
     /**
-     * The hive must be removed under its old id before it is saved under the new one. The reload
-     * then picks up the new id.
+     * The hive is saved under the new id before it is removed under the old one, so a failed save
+     * keeps the old record and id. The reload then picks up the new id.
      */
     public synchronized void updateHiveId(int oldId, int newId) {
+        Hive h = getHive(oldId);
         try {
-            Hive h = getHive(oldId);
-            hiveDAO.removeHive(h, false);
             h.id = newId;
             hiveDAO.saveHive(h);
+            h.id = oldId;
+            hiveDAO.removeHive(h, false);
+            h.id = newId;
             reloadHives();
         } catch (HiveDAOException e) {
+            h.id = oldId;
             e.printStackTrace();
         }
     }
@@ -263,6 +270,8 @@ public class NHivesManager2 {
     public void removeHive(int hiveId) {
         Hive h = getHive(hiveId);
         hivesCache.remove(h);
+        // A save still queued would write the removed hive back.
+        dirtyHives.remove(hiveId);
         hiveDAO.removeHive(h, false);
     }
 

@@ -72,7 +72,8 @@ public class HiveSerializer {
 
                 HiveVisitOperation.TYPE type;
                 try {
-                    type = HiveVisitOperation.TYPE.valueOf(jsonObject.get("type").getAsString());
+                    // An operation stored without a type counts as DEFAULT.
+                    type = jsonObject.has("type") ? HiveVisitOperation.TYPE.valueOf(jsonObject.get("type").getAsString()) : HiveVisitOperation.TYPE.DEFAULT;
                 } catch (IllegalArgumentException exception) {
                     type = HiveVisitOperation.TYPE.DEFAULT;
                 }
