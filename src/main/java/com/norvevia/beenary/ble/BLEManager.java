@@ -203,6 +203,8 @@ public class BLEManager {
     private List<SensorData> processReceivedLog(String logStr) throws InvalidCRCException {
 
         long referenceTime = 0;
+        // Each log starts from this hive's own sync point, not from another hive's records.
+        lastRecordTimestamp = currentHive.lastSync;
 
         if (!checkCRC(logStr)) {
 
@@ -265,8 +267,8 @@ public class BLEManager {
                 // use a reference of 0.
                 long timeSinceLastSync = referenceTime - recordTime;
 
-                // Keeps the largest raw device time in seconds. It is not reset between logs and
-                // is passed on as the sync point.
+                // Keeps the largest raw device time in seconds, which is passed on as the sync
+                // point.
                 if (recordTime > lastRecordTimestamp) {
 
                     lastRecordTimestamp = recordTime;
@@ -392,6 +394,19 @@ public class BLEManager {
         @Override
         public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
             super.onCharacteristicWrite(gatt, characteristic, status);
+
+            // Only one write may be pending, so the log request that PONG held back for the time
+            // write goes out once that write has completed.
+            if (new String(characteristic.getValue()).startsWith("SETTIME")) {
+
+                if (currentHive.lastSync > 0) {
+
+                    sendLOGCommandFromTimestamp(characteristic, currentHive.lastSync);
+                } else {
+
+                    sendLOGCommand(characteristic);
+                }
+            }
         }
 
         @Override
@@ -458,7 +473,7 @@ public class BLEManager {
                 String passedCommmands = new String(characteristic.getValue());
 
                 // Only an exact "PONG" payload matches. The time is written before the log
-                // request.
+                // request, which then waits for onCharacteristicWrite.
                 if ("PONG".equals(passedCommmands)) {
 
                     if (resetTime) {
@@ -466,12 +481,10 @@ public class BLEManager {
                         long currentTimestamp = System.currentTimeMillis() / 1000;
                         setTimeOnScale(characteristic, currentTimestamp);
                         resetTime = false;
-                    }
+                    } else if (currentHive.lastSync > 0) {
 
-                    // After a previous sync only newer records are requested; otherwise the whole
-                    // log is requested.
-                    if (currentHive.lastSync > 0) {
-
+                        // After a previous sync only newer records are requested; otherwise the
+                        // whole log is requested.
                         sendLOGCommandFromTimestamp(characteristic, currentHive.lastSync);
                     } else {
 

@@ -10,6 +10,7 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
@@ -22,7 +23,7 @@ public class BackupSerializer {
 	 * backupDirName is the path of the zip file to write, not a folder. Every entry directly under
 	 * the hives root folder goes into it.
 	 */
-	public static void serialize(Context context,String backupDirName) {
+	public static void serialize(Context context,String backupDirName) throws IOException {
 
 		// listFiles() returns null if the folder is missing or unreadable, so the folder must
 		// exist here.
@@ -37,34 +38,28 @@ public class BackupSerializer {
 		zip(filesToBeZipped,backupDirName);
 	}
 
-	private static void zip(String[] _files,String zipFileName) {
-		try  {
-			BufferedInputStream origin = null;
-			FileOutputStream dest = new FileOutputStream(zipFileName);
-			ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(
-					dest));
+	private static void zip(String[] _files,String zipFileName) throws IOException {
+		// A file that fails to open or read ends the backup with its exception; the streams close
+		try (FileOutputStream dest = new FileOutputStream(zipFileName);
+			 ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(
+					dest))) {
 			byte data[] = new byte[BUFFER];
 
 			for (int i = 0; i < _files.length; i++) {
 				Log.e("Compress", "Adding: " + _files[i]);
-				FileInputStream fi = new FileInputStream(_files[i]);
-				origin = new BufferedInputStream(fi, BUFFER);
+				try (BufferedInputStream origin = new BufferedInputStream(new FileInputStream(_files[i]), BUFFER)) {
 
-				// Entries are stored flat under the bare file name, so a path ending in /hives/h1
-				// becomes h1. unzip writes each entry straight under the root folder.
-				ZipEntry entry = new ZipEntry(_files[i].substring(_files[i].lastIndexOf("/") + 1));
-				out.putNextEntry(entry);
-				int count;
+					// Entries are stored flat under the bare file name, so a path ending in /hives/h1
+					// becomes h1. unzip writes each entry straight under the root folder.
+					ZipEntry entry = new ZipEntry(_files[i].substring(_files[i].lastIndexOf("/") + 1));
+					out.putNextEntry(entry);
+					int count;
 
-				while ((count = origin.read(data, 0, BUFFER)) != -1) {
-					out.write(data, 0, count);
+					while ((count = origin.read(data, 0, BUFFER)) != -1) {
+						out.write(data, 0, count);
+					}
 				}
-				origin.close();
 			}
-
-			out.close();
-		} catch (Exception e) {
-			e.printStackTrace();
 		}
 
 	}
@@ -72,17 +67,16 @@ public class BackupSerializer {
 	/**
 	 * Extracts into the hives root folder, overwriting existing files of the same name.
 	 */
-	public static void deserialize(Context context, String zipFile) {
+	public static void deserialize(Context context, String zipFile) throws IOException {
 		unzip(zipFile,HiveDAO.getHivesRootFolder(context).getAbsolutePath());
 	}
 
-	private static void unzip(String zipFile, String location) {
+	private static void unzip(String zipFile, String location) throws IOException {
 		int size;
 		int BUFFER_SIZE = 1024;
 
-		try {
-			FileInputStream fin = new FileInputStream(zipFile);
-			ZipInputStream zin = new ZipInputStream(fin);
+		// A corrupt archive or a failed write ends the restore with its exception; the streams close
+		try (ZipInputStream zin = new ZipInputStream(new FileInputStream(zipFile))) {
 			ZipEntry ze = null;
 
 			while ((ze = zin.getNextEntry()) != null) {
@@ -98,20 +92,17 @@ public class BackupSerializer {
 					if (!targetPath.startsWith(new File(location).getCanonicalPath() + File.separator)) {
 						continue;
 					}
-					FileOutputStream fout = new FileOutputStream(location + File.separator + ze.getName());
-					byte[] buffer = new byte[BUFFER_SIZE];
+					try (FileOutputStream fout = new FileOutputStream(location + File.separator + ze.getName())) {
+						byte[] buffer = new byte[BUFFER_SIZE];
 
-					// read() returns -1 at the end of the current entry, not the whole archive.
-					while ((size = zin.read(buffer)) > -1) {
-						fout.write(buffer, 0, size);
+						// read() returns -1 at the end of the current entry, not the whole archive.
+						while ((size = zin.read(buffer)) > -1) {
+							fout.write(buffer, 0, size);
+						}
+						zin.closeEntry();
 					}
-					zin.closeEntry();
-					fout.close();
 				}
 			}
-			zin.close();
-		} catch (Exception e) {
-			System.out.println(e);
 		}
 
 	}

@@ -54,7 +54,8 @@ import java.util.Locale;
 /**
  * Signs in with Google, exchanges the ID token for a Firebase session, lists the user's backup
  * slots and starts the upload or download service for the selected slot. Service results arrive as
- * local broadcasts, received only between onStart and onStop.
+ * local broadcasts, received from onCreate to onDestroy, so one that comes while the screen is
+ * stopped still ends its transfer.
  */
 public class CloudActivity extends AppCompatActivity {
     private static final String TAG = CloudActivity.class.getCanonicalName();
@@ -130,6 +131,14 @@ public class CloudActivity extends AppCompatActivity {
                 }
             }
         };
+
+        LocalBroadcastManager manager = LocalBroadcastManager.getInstance(this);
+
+        // Register receiver for uploads and downloads
+        manager.registerReceiver(mBroadcastReceiver, MyDownloadService.getIntentFilter());
+        // One receiver serves both filters. The single unregister in onDestroy removes both
+        // registrations.
+        manager.registerReceiver(mBroadcastReceiver, MyUploadService.getIntentFilter());
 
         // The ID token request is required: firebaseAuthWithGoogle builds its Firebase credential
         // from account.getIdToken().
@@ -330,20 +339,11 @@ public class CloudActivity extends AppCompatActivity {
         super.onStart();
         // Sign-in state may have changed while stopped, so the UI is rebuilt on each start.
         updateUI(firebaseAuth.getCurrentUser());
-
-        LocalBroadcastManager manager = LocalBroadcastManager.getInstance(this);
-
-        // Register receiver for uploads and downloads
-        manager.registerReceiver(mBroadcastReceiver, MyDownloadService.getIntentFilter());
-        // One receiver serves both filters. The single unregister in onStop removes both
-        // registrations.
-        manager.registerReceiver(mBroadcastReceiver, MyUploadService.getIntentFilter());
-
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    protected void onDestroy() {
+        super.onDestroy();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(mBroadcastReceiver);
     }
 

@@ -32,7 +32,7 @@ public class CloudViewModel extends AndroidViewModel {
     }
 
     public LiveData<ArrayList<BackupSlot>> getLastChangesLiveData() {
-        if (lastBackupsLiveData != null) {
+        if (lastBackupsLiveData == null) {
             lastBackupsLiveData = new MutableLiveData<>();
         }
         return lastBackupsLiveData;

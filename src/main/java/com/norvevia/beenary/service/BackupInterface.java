@@ -1,5 +1,7 @@
 package com.norvevia.beenary.service;
 
+import retrofit2.Call;
+import retrofit2.http.Body;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Path;
@@ -7,9 +9,9 @@ import retrofit2.http.Path;
 public interface BackupInterface {
 
     @GET("/backup/hiveId/{hiveId}")
-    public String getBackup(@Path("hiveId") int hiveId);
+    public Call<String> getBackup(@Path("hiveId") int hiveId);
 
     @POST("/backup/hiveId/{hiveId}")
-    public void uploadBackup(@Path("hiveId") int hiveId, String backupInfo);
+    public Call<Void> uploadBackup(@Path("hiveId") int hiveId, @Body String backupInfo);
 
 }

@@ -16,6 +16,7 @@ import org.apache.http.message.BasicNameValuePair;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -89,6 +90,11 @@ public class CloudService {
         call.enqueue(new Callback<LoginFO>() {
             @Override
             public void onResponse(Call<LoginFO> call, retrofit2.Response<LoginFO> response) {
+                // An error status, such as a rejected login, is a failure and carries no login info
+                if (!response.isSuccessful()) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
                 connected = true;
                 for (CloudServiceListener cloudServiceListener : cloudServiceListeners) {
                     cloudServiceListener.newLoginInfoAvailable(response.body());

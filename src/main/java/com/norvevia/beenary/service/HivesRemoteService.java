@@ -61,10 +61,11 @@ public class HivesRemoteService {
         call.enqueue(new Callback<Integer>() {
             @Override
             public void onResponse(Call<Integer> call, retrofit2.Response<Integer> response) {
-                if (response.body() != null) {
+                // Only a successful answer carries the remote id the hive is stored with
+                if (response.isSuccessful() && response.body() != null) {
                     hive.remoteId = response.body();
+                    hivesRemoteManager.remoteHiveCreated(hive);
                 }
-                hivesRemoteManager.remoteHiveCreated(hive);
             }
 
             @Override
@@ -84,7 +85,7 @@ public class HivesRemoteService {
         call.enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, retrofit2.Response<Void> response) {
-                hivesRemoteManager.remoteHiveUpdated(hive);
+                if (response.isSuccessful()) hivesRemoteManager.remoteHiveUpdated(hive);
             }
 
             @Override

@@ -2,6 +2,8 @@ package com.norvevia.beenary.authorization;
 
 import android.Manifest;
 import android.app.Activity;
+import android.bluetooth.BluetoothGattCallback;
+import android.bluetooth.BluetoothGattCharacteristic;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -19,9 +21,12 @@ import com.google.android.gms.common.api.PendingResults;
 import com.google.android.gms.common.api.Status;
 import com.norvevia.beenary.R;
 import com.norvevia.beenary.TestData;
+import com.norvevia.beenary.ble.BLEManager;
 import com.norvevia.beenary.model.Hive;
 import com.norvevia.beenary.napiary.ApiaryActivity;
 import com.norvevia.beenary.persistence.HivesManager;
+import com.norvevia.beenary.service.BackupInterface;
+import com.norvevia.beenary.service.CloudService;
 import com.norvevia.beenary.smartscale.SmartScaleActivity;
 
 import org.junit.After;
@@ -38,16 +43,19 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 import server.BackupServer;
 import server.ScaleServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -165,6 +173,35 @@ public class OldSignInAndScaleTest {
         assertNotNull(TestData.stored(5, h -> h.sensorDataSet.size() == 2));
     }
 
+    @Test
+    public void bluetoothScaleLogsKeepEachHiveItsOwnSyncPoint() throws Exception {
+        Hive first = TestData.hive(1), second = TestData.hive(2);
+        first.macAddress = "00:11:22:33:44:01";
+        second.macAddress = "00:11:22:33:44:02";
+        TestData.store(first, second);
+        Field callback = BLEManager.class.getDeclaredField("mGattCallback");
+        callback.setAccessible(true);
+        BluetoothGattCharacteristic log = new BluetoothGattCharacteristic(BLEManager.UART_SERVICE_RXTX_UUID, 0, 0);
+        // The second scale's clock is behind the first's.
+        for (int id : new int[]{1, 2}) {
+            BLEManager.getInstance().connectToDevice(HivesManager.getInstance().getHive(id));
+            for (String chunk : new String[]{"BEGIN,1000", ";0," + (id == 1 ? 900 : 500) + ",1,2,3;", "END"}) {
+                log.setValue(chunk);
+                ((BluetoothGattCallback) callback.get(BLEManager.getInstance())).onCharacteristicChanged(null, log);
+            }
+        }
+        assertEquals(900, HivesManager.getInstance().getHive(1).lastSync);
+        assertEquals(500, HivesManager.getInstance().getHive(2).lastSync);
+    }
+
+    @Test
+    public void backupServiceBuildsItsCalls() {
+        BackupInterface backups = new Retrofit.Builder().baseUrl("http://127.0.0.1:9/")
+                .addConverterFactory(GsonConverterFactory.create()).build().create(BackupInterface.class);
+        backups.getBackup(1);
+        backups.uploadBackup(1, "{}");
+    }
+
     // E-mail and password sign-in
 
     private AuthorizationActivity signInForm() throws Exception {
@@ -205,6 +242,16 @@ public class OldSignInAndScaleTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.btnAuthenticate).getVisibility());
         assertNull(shadowOf(screen).getNextStartedActivity());
         assertNull(savedName());
+    }
+
+    @Test
+    public void serverErrorShowsTheFormAndLeavesTheCloudUnconnected() throws Exception {
+        scaleServer = new ScaleServer(); // a server without the login path: 404
+        System.setProperty("beenary.backup.url", scaleServer.url());
+        AuthorizationActivity screen = start(AuthorizationActivity.class, new Intent(TestData.context(), AuthorizationActivity.class));
+
+        assertTrue(eventually(() -> screen.findViewById(R.id.emailLayout).getVisibility() == View.VISIBLE));
+        assertFalse(CloudService.getInstance().isConnectedToCloud());
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -40,6 +41,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.RandomAccessFile;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -90,6 +92,9 @@ public class CloudBackupTest {
         View slot = slotRow();
         assertEquals(cloud.getString(R.string.empty_slot), text(slot, R.id.txtInfo));
         assertEquals(View.INVISIBLE, slot.findViewById(R.id.containerData).getVisibility());
+        // A second look at the slots, as a screen made again takes, finds them still published.
+        assertEquals(1, ViewModelProviders.of(cloud, new CloudViewModelFactory(cloud.getApplication()))
+                .get(CloudViewModel.class).getLastChangesLiveData().getValue().size());
 
         assertTrue(cloud.onOptionsItemSelected(new RoboMenuItem(R.id.action_logout)));
         idle();
@@ -157,13 +162,24 @@ public class CloudBackupTest {
         assertEquals(1, HivesManager.getInstance().getAllHives().size());
 
         cloud.findViewById(R.id.btnCloudRestore).performClick();
+        InstrumentationRegistry.getInstrumentation().callActivityOnStop(cloud); // left while it restores
         runService(MyDownloadService.class);
+        InstrumentationRegistry.getInstrumentation().callActivityOnStart(cloud);
 
         AlertDialog message = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(String.format(cloud.getString(R.string.restored_from_slot), 1), text(message, android.R.id.message));
         assertEquals(2, HivesManager.getInstance().getHive(2).visits.size());
         assertEquals(1, new HiveDAO(TestData.context()).loadAllHives().stream().filter(h -> h.id == 1).count());
         assertTrue(HivesManager.getInstance().getHivesGroups().get(0).getHivesIdList().contains(1));
+
+        // A backup cut short in the cloud, inside its first file, restores as a failure.
+        File backup = new File(TestData.context().getFilesDir(), "cloud-storage/norvevia/" + FirebaseAuth.getInstance().getCurrentUser().getUid() + "/1");
+        try (RandomAccessFile cut = new RandomAccessFile(backup, "rw")) {
+            cut.setLength(50);
+        }
+        cloud.findViewById(R.id.btnCloudRestore).performClick();
+        runService(MyDownloadService.class);
+        assertEquals("Failed to download from slot 1", text((AlertDialog) ShadowDialog.getLatestDialog(), android.R.id.message));
 
         cloud.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         assertTrue(cloud.isFinishing());

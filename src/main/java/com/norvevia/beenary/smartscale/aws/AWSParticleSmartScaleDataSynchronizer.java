@@ -151,6 +151,8 @@ public class AWSParticleSmartScaleDataSynchronizer extends SmartScaleDataSynchro
                 } catch (Exception e) {
                     e.printStackTrace();
                     notifySynchronizingStateChanged(STATE.FAILED);
+                } finally {
+                    httpclient.getConnectionManager().shutdown();
                 }
             }
         };
