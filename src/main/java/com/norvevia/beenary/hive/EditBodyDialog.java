@@ -151,12 +151,13 @@ public class EditBodyDialog extends DialogFragment implements HiveBodyEditorLayo
                     i++;
                 }
                 // The frame left of the run is reinserted after it while each run frame's order
-                // drops by 1. Example: [A, S1, S2, B] gives i = 1, frame A, i = 3 after the loop,
-                // then [S1, S2, A, B].
+                // drops by 1 and that frame's order rises by 1 per run frame. Example: [A, S1, S2,
+                // B] gives i = 1, frame A, i = 3 after the loop, then [S1, S2, A, B].
                 Frame frame = hiveBody.frames.get(i - 1);
                 for (; i < hiveBody.frames.size(); ++i) {
                     if (hiveBody.frames.get(i).temporary) {
                         hiveBody.frames.get(i).orderFromLeftToRight = hiveBody.frames.get(i).orderFromLeftToRight - 1;
+                        frame.orderFromLeftToRight++;
                     } else {
                         break;
                     }
@@ -173,8 +174,9 @@ public class EditBodyDialog extends DialogFragment implements HiveBodyEditorLayo
             public void onClick(View v) {
                 int i = 0;
                 // This button shows only when the last frame is not selected, so the loop below
-                // stops on an unselected frame j, which is moved in front of the run. Example: [A,
-                // S1, S2, B] gives i = 1, j = 3, then [A, B, S1, S2].
+                // stops on an unselected frame j, which is moved in front of the run, its order
+                // dropping by the run's length. Example: [A, S1, S2, B] gives i = 1, j = 3, then
+                // [A, B, S1, S2].
                 while (!hiveBody.frames.get(i).temporary && i < hiveBody.frames.size()) {
                     i++;
                 }
@@ -183,6 +185,7 @@ public class EditBodyDialog extends DialogFragment implements HiveBodyEditorLayo
                     hiveBody.frames.get(j).orderFromLeftToRight = hiveBody.frames.get(j).orderFromLeftToRight + 1;
                 }
                 Frame frame = hiveBody.frames.get(j);
+                frame.orderFromLeftToRight -= j - i;
                 hiveBody.frames.remove(frame);
                 hiveBody.frames.add(i, frame);
                 updateView();

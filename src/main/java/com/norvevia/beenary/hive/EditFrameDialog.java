@@ -67,10 +67,9 @@ public class EditFrameDialog extends DialogFragment {
         // frameIndex must be valid in both.
         Frame frame = HivesManager.getInstance().getHive(hiveId).getLastVisit().bodies.get(bodyIndex).frames.get(frameIndex);
 
-        // selectedTypes is now the same set object as frame.types. The toggle handlers below
-        // change the frame's set directly until a GOALA, FOITA or remove click replaces it with a
-        // new set.
-        selectedTypes = frame.types;
+        // selectedTypes is a copy of frame.types, so the toggle handlers below leave the frame's
+        // set as it is until OK.
+        selectedTypes = frame.types != null ? new HashSet<>(frame.types) : null;
 
         // A frame with no stored types starts from an empty set that is not attached to the frame
         // until OK.
@@ -335,7 +334,7 @@ public class EditFrameDialog extends DialogFragment {
         layoutGoala.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // A new set is used, so from here on edits no longer touch the frame's stored set.
+                // A new set is used, so from here on edits start from GOALA alone.
                 selectedTypes = new HashSet<>();
 
                 selectedTypes.add(Frame.TYPE.GOALA);
@@ -417,8 +416,8 @@ public class EditFrameDialog extends DialogFragment {
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Closes without saving. Toggles already applied to an aliased frame.types set
-                // stay in memory.
+                // Closes without saving. The toggles were made on a copy, so the frame keeps its
+                // types.
                 dismiss();
             }
         });

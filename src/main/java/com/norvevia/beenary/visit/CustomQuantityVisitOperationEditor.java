@@ -58,9 +58,9 @@ public class CustomQuantityVisitOperationEditor extends HiveVIsitOperationEditor
             @Override
             public void afterTextChanged(Editable s) {
                 ((HiveVisitOperationWithQuantity)hiveVisitOperation).operationName = txtOperationName.getText().toString();
-                // A name edit sets performed but leaves the checkbox as it is, unlike a quantity
-                // edit.
+                // A name edit sets performed and ticks the checkbox, as a quantity edit does.
                 hiveVisitOperation.performed = true;
+                checkBoxOperation.setChecked(true);
                 operationExecuted();
             }
 

@@ -11,6 +11,8 @@ import com.norvevia.beenary.R;
 import com.norvevia.beenary.TestData;
 import com.norvevia.beenary.hivedetails.BulkVisitTest;
 import com.norvevia.beenary.hivedetails.HiveDetailsActivity;
+import com.norvevia.beenary.hivedetails.tabs.structure.export.HiveAnimatedGifExporter;
+import com.norvevia.beenary.hivedetails.tabs.structure.export.HiveChartExporter;
 import com.norvevia.beenary.model.Hive;
 import com.norvevia.beenary.persistence.HiveDAO;
 import com.norvevia.beenary.persistence.HivesManager;
@@ -127,6 +129,26 @@ public class ExportsTest {
         // margin per visit; one 1/1 body of (int)(611 / 375 * 300) = 488 px plus the margin.
         assertEquals(2 * (611 + 32), image.getWidth());
         assertEquals(488 + 32, image.getHeight());
+    }
+
+    @Test
+    public void visitsWithoutBodiesAreLeftOut() throws Exception {
+        File gif = picture("hive-9.gif"), png = picture("hive-9.png");
+        Hive hive = TestData.hive(9, 0, 5, 10);
+        hive.visits.get(0).bodies = null;
+        hive.visits.get(1).bodies.clear();
+        android.app.Activity screen = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+
+        HiveAnimatedGifExporter.export(hive, screen);
+        assertTrue(TestData.eventually(() -> gifFrames(gif) == 1));
+        HiveChartExporter.export(hive, screen);
+        assertTrue(TestData.eventually(() -> {
+            try {
+                return ImageIO.read(png).getWidth() == 611 + 32;
+            } catch (Exception e) {
+                return false;
+            }
+        }));
     }
 
     @Test

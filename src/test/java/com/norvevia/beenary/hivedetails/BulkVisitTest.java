@@ -15,6 +15,8 @@ import com.norvevia.beenary.HiveUtils;
 import com.norvevia.beenary.R;
 import com.norvevia.beenary.Start;
 import com.norvevia.beenary.TestData;
+import com.norvevia.beenary.hivedetails.model.HivesGroupBulkOperationViewModel;
+import com.norvevia.beenary.hivedetails.model.HivesGroupsBulkOperationViewModelFactory;
 import com.norvevia.beenary.hivedetails.tabs.nvisits.HiveVisitOperationsUtil;
 import com.norvevia.beenary.hivedetails.tabs.nvisits.HivesGroupBulkOperationFragment;
 import com.norvevia.beenary.model.Hive;
@@ -27,6 +29,7 @@ import com.norvevia.beenary.persistence.HivesManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
@@ -122,6 +125,21 @@ public class BulkVisitTest {
             assertEquals(id == 1 ? 1 : 2, stored.visits.size());
             assertTrue(todayOperation(stored, HiveVisitOperationsUtil.QUEEN_SEEN).performed);
         }
+        HiveVisitOperation custom = new HiveVisitOperation("", true, HiveVisitOperation.TYPE.CUSTOM, HiveVisitOperation.UUID_TYPE.SWARMING_SOMETHING_ELSE);
+        assertEquals(custom.uuid, custom.getACopy().uuid);
+    }
+
+    @Test
+    public void todaysVisitAddedForAGroupOfAHiveWithVisits() throws Exception {
+        TestData.store(TestData.hive(1, 3, 10));
+        SimpleHivesGroup group = new SimpleHivesGroup("Row A", "Row A");
+        group.hivesIds.add(1);
+        HivesGroupBulkOperationViewModel model = new HivesGroupsBulkOperationViewModelFactory(RuntimeEnvironment.getApplication(), group).create(HivesGroupBulkOperationViewModel.class);
+
+        model.addTodayVisit();
+
+        assertTrue(HiveUtils.hiveVisitWasToday(model.getCurrentHiveVisitLiveData().getValue()));
+        assertEquals(3, HivesManager.getInstance().getHive(1).visits.size());
     }
 
     @Test

@@ -24,10 +24,12 @@ import com.norvevia.beenary.HiveUtils;
 import com.norvevia.beenary.R;
 import com.norvevia.beenary.TestData;
 import com.norvevia.beenary.hivedetails.tabs.nvisits.ActivitiesGroup;
+import com.norvevia.beenary.hivedetails.tabs.nvisits.HiveVisitOperationType;
 import com.norvevia.beenary.model.Hive;
 import com.norvevia.beenary.model.operations.HiveVisitOperation;
 import com.norvevia.beenary.model.operations.HiveVisitOperationWithQuantity;
 import com.norvevia.beenary.persistence.HivesManager;
+import com.norvevia.beenary.visit.HiveVisitOperationEditorFactory;
 import com.shawnlin.numberpicker.NumberPicker;
 
 import org.junit.Test;
@@ -166,6 +168,20 @@ public class HiveActivitiesAndSummaryTest {
     }
 
     @Test
+    public void operationTypeFoundByItsName() {
+        assertEquals(HiveVisitOperationType.QUENN_CELL_PROVIDED, HiveVisitOperationType.fromValue("queenCellProvided"));
+    }
+
+    @Test
+    public void namingACustomQuantityTicksItsBox() {
+        HiveVisitOperation op = new HiveVisitOperationWithQuantity("", false, 0, HiveVisitOperation.TYPE.CUSTOM_WITH_QUANTITY);
+        View view = HiveVisitOperationEditorFactory.getHiveVIsitOperationEditor(Robolectric.buildActivity(android.app.Activity.class).setup().get(), op, false).getView();
+        ((EditText) view.findViewById(R.id.txt_operation_name)).setText("propolis");
+        assertTrue(op.performed);
+        assertTrue(((CheckBox) view.findViewById(R.id.checkbox_operation)).isChecked());
+    }
+
+    @Test
     public void changesAVisitsDateFromItsMenu() throws Exception {
         TestData.store(TestData.hive(21, 3, 10));
         HiveDetailsActivity screen = open(21, 1);
@@ -219,6 +235,7 @@ public class HiveActivitiesAndSummaryTest {
         ((EditText) screen.findViewById(R.id.txt_queen_origin)).setText("own swarm");
         ((EditText) screen.findViewById(R.id.txtProductionThisYear)).setText("25");
         ((EditText) screen.findViewById(R.id.txtProductionTwoYearsAgo)).setText("12");
+        ((EditText) screen.findViewById(R.id.txtProductionOneYearAgo)).setText("99999999999");
 
         assertNotNull(TestData.stored(23, h -> "calm, strong".equals(h.generalCharacteristics)
                 && h.yearOfTheLastQueenChange == year - 1 && "own swarm".equals(h.queenOrigin)

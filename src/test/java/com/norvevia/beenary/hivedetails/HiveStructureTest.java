@@ -262,6 +262,8 @@ public class HiveStructureTest {
         assertTrue(dialog.findViewById(R.id.btnFrameSize45).isEnabled());
         dialog.findViewById(R.id.btnFrameSize45).performClick();
         dialog.findViewById(R.id.btnMoveRight).performClick();
+        dialog.findViewById(R.id.btnMoveLeft).performClick();
+        dialog.findViewById(R.id.btnMoveRight).performClick();
         // Now [2, 0, 1, 3]: frame 3 selected and deleted, then a new frame added.
         clickFrame(dialog, 3);
         dialog.findViewById(R.id.fabAddFrame).performClick();
@@ -278,6 +280,7 @@ public class HiveStructureTest {
         assertEquals(Collections.singleton(Frame.TYPE.FOITA), frames.get(1).types);
         assertEquals(Collections.singleton(Frame.TYPE.FOITA), frames.get(2).types);
         assertTrue(frames.get(0).types.isEmpty());
+        for (int i = 0; i < 4; i++) assertEquals(i, frames.get(i).orderFromLeftToRight);
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -25,12 +26,14 @@ import com.norvevia.beenary.R;
 import com.norvevia.beenary.TestData;
 import com.norvevia.beenary.hive.ChartsHiveActivity;
 import com.norvevia.beenary.hive.EditBodyDialog;
+import com.norvevia.beenary.hive.EditFrameDialog;
 import com.norvevia.beenary.hive.HiveEditorActivity;
 import com.norvevia.beenary.model.Hive;
 import com.norvevia.beenary.model.HiveBody;
 import com.norvevia.beenary.model.HiveBodyType;
 import com.norvevia.beenary.model.HiveVisit;
 import com.norvevia.beenary.model.SensorData;
+import com.norvevia.beenary.persistence.HivesManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -109,6 +112,39 @@ public class OldHiveScreensTest {
     }
 
     @Test
+    public void todaysVisitAddedKeepsTheChosenVisitShown() throws Exception {
+        TestData.store(twoVisits(13));
+        NHiveActivity screen = start(NHiveActivity.class, 13);
+        ((ListView) screen.findViewById(R.id.left_drawer_list)).performItemClick(null, 1, 1);
+        ViewPager pager = screen.findViewById(R.id.container);
+        pager.setCurrentItem(1);
+        idle();
+        screen.findViewById(R.id.fab).performClick();
+        pager.setCurrentItem(0);
+        idle();
+        screen.refresh(null, null);
+        assertEquals(2, bodies(screen).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void draggingABodyReordersTheVisitShown() throws Exception {
+        TestData.store(twoVisits(14));
+        NHiveActivity screen = start(NHiveActivity.class, 14);
+        ((ListView) screen.findViewById(R.id.left_drawer_list)).performItemClick(null, 1, 1);
+        idle();
+        RecyclerView list = bodies(screen);
+        java.lang.reflect.Field field = ItemTouchHelper.class.getDeclaredField("mCallback");
+        field.setAccessible(true);
+        ItemTouchHelper.Callback drag = (ItemTouchHelper.Callback) field.get(list.getItemDecorationAt(0));
+        RecyclerView.ViewHolder top = list.getChildViewHolder(list.getChildAt(0));
+        drag.onMove(list, top, list.getChildViewHolder(list.getChildAt(1)));
+        drag.clearView(list, top);
+
+        assertNotNull(TestData.stored(14, h -> h.visits.size() == 2
+                && h.visits.get(1).bodies.get(0).hiveBodyType == HiveBodyType.TYPE_1_BY_2));
+    }
+
+    @Test
     public void activitiesPageRecordsTodaysOperation() throws Exception {
         TestData.store(TestData.hive(8, 3));
         NHiveActivity screen = start(NHiveActivity.class, 8);
@@ -140,6 +176,7 @@ public class OldHiveScreensTest {
         ((ViewPager) screen.findViewById(R.id.container)).setCurrentItem(2);
         idle();
 
+        ((EditText) screen.findViewById(R.id.txtProductionThisYear)).setText("12345678901");
         ((EditText) screen.findViewById(R.id.txtProductionThisYear)).setText("25");
         int year = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR);
         assertNotNull(TestData.stored(9, h -> Integer.valueOf(25).equals(h.production.get(year))));
@@ -181,6 +218,22 @@ public class OldHiveScreensTest {
         idle();
         assertEquals(1, bodies(screen).getChildCount());
         assertEquals(4, frames(screen, 0));
+    }
+
+    @Test
+    public void frameEditCancelledKeepsTheFrameTypes() throws Exception {
+        TestData.store(TestData.hive(13, 3));
+        NHiveActivity screen = start(NHiveActivity.class, 13);
+        EditFrameDialog dialog = new EditFrameDialog();
+        Bundle args = new Bundle();
+        args.putInt("hiveIdKey", 13);
+        dialog.setArguments(args);
+        dialog.show(screen.getFragmentManager(), "edit frame");
+        idle();
+        dialog.getView().findViewById(R.id.layoutPastura).performClick();
+        dialog.getView().findViewById(R.id.txtCancel).performClick();
+
+        assertTrue(HivesManager.getInstance().getHive(13).getLastVisit().bodies.get(0).frames.get(0).types.isEmpty());
     }
 
     @Test

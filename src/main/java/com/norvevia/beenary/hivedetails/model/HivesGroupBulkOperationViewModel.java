@@ -122,7 +122,7 @@ public class HivesGroupBulkOperationViewModel extends AndroidViewModel implement
     }
 
     /**
-     * A hive's own copy of the operation, with the type and uuid that getACopy resets.
+     * A hive's own copy of the operation, with its type and uuid.
      */
     private static HiveVisitOperation copyOf(HiveVisitOperation hiveVisitOperation) {
         HiveVisitOperation copy = hiveVisitOperation.getACopy();
@@ -185,7 +185,7 @@ public class HivesGroupBulkOperationViewModel extends AndroidViewModel implement
                 if (hive != null) {
                     HiveUtils.getOrCreateTodayVisit(hive);
                     saveHivesGroup();
-                    hiveVisitSelected(hive.visits.size() - 1);
+                    hiveVisitSelected(virtualHive.visits.size() - 1);
                 }
             }
         }

@@ -59,7 +59,7 @@ public class HiveVisitOperation {
 
     @NonNull
     public HiveVisitOperation getACopy() {
-        return new HiveVisitOperation(operationName, performed);
+        return new HiveVisitOperation(operationName, performed, type, uuid);
     }
 
     /**

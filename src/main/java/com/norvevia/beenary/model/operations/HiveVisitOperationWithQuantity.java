@@ -29,7 +29,7 @@ public class HiveVisitOperationWithQuantity extends HiveVisitOperation {
     @Override
     @NonNull
     public HiveVisitOperation getACopy() {
-        // The copy gets uuid STANDARD from this constructor, whatever this entry's uuid is.
-        return new HiveVisitOperationWithQuantity(operationName, performed, quantity, type);
+        // The copy keeps this entry's type and uuid.
+        return new HiveVisitOperationWithQuantity(operationName, performed, quantity, type, uuid);
     }
 }

@@ -30,8 +30,7 @@ public class HiveVisitOperationWithText extends HiveVisitOperation {
     @Override
     @NonNull
     public HiveVisitOperation getACopy() {
-        // Goes through the three-argument constructor, so the copy is WITH_TEXT with uuid STANDARD
-        // regardless of this entry's type and uuid.
-        return new HiveVisitOperationWithText(operationName, performed, text);
+        // The copy keeps this entry's type and uuid.
+        return new HiveVisitOperationWithText(operationName, performed, text, type, uuid);
     }
 }

@@ -1,7 +1,5 @@
 package com.norvevia.beenary.hivedetails.tabs.nvisits;
 
-import com.norvevia.beenary.model.HiveBodyType;
-
 import java.util.HashMap;
 import java.util.Map;
 
@@ -92,7 +90,13 @@ public enum HiveVisitOperationType {
 	SOMETHING_ELSE("somethingElse"),
 	OLD("old");
 
-	private static Map<String, HiveBodyType> namesMap = new HashMap<>();
+	private static Map<String, HiveVisitOperationType> namesMap = new HashMap<>();
+
+	static {
+		for (HiveVisitOperationType type : values()) {
+			namesMap.put(type.name, type);
+		}
+	}
 
 	private String name;
 
@@ -104,7 +108,7 @@ public enum HiveVisitOperationType {
 	 * Null input gives null. Otherwise it returns what namesMap holds for the value, or null when
 	 * there is no entry.
 	 */
-	public static HiveBodyType fromValue(String value) {
+	public static HiveVisitOperationType fromValue(String value) {
 		if (value != null) {
 			return namesMap.get(value);
 		}

@@ -229,7 +229,7 @@ public class HiveDetailsRezumatFragment extends Fragment {
         // Before each programmatic setText, the matching watcher is removed and then re-added.
         // Otherwise loading stored data would fire afterTextChanged and write the same value
         // straight back to the view model.
-        hiveDetailsViewModel.getCurrentHiveLiveData().observe(this, new Observer<Hive>() {
+        hiveDetailsViewModel.getCurrentHiveLiveData().observe(getViewLifecycleOwner(), new Observer<Hive>() {
             @Override
             public void onChanged(@Nullable Hive hive) {
                 // A null value leaves whatever is already in the field.

@@ -33,11 +33,15 @@ import com.norvevia.beenary.hivedetails.model.HiveDetailsViewModel;
         @Override
         public void afterTextChanged(final Editable s) {
             String text = txtYearProduction.getText().toString();
-            // Text that is not an integer, such as an empty string or a lone "-", is ignored. The
-            // view model keeps the last valid value, so clearing the field does not remove the
-            // entry.
+            // Text that is not an integer, such as an empty string, a lone "-" or digits beyond
+            // the int range, is ignored. The view model keeps the last valid value, so clearing
+            // the field does not remove the entry.
             if (isInteger(text)) {
-                hiveDetailsViewModel.updateHiveProduction(year, Integer.parseInt(text));
+                try {
+                    hiveDetailsViewModel.updateHiveProduction(year, Integer.parseInt(text));
+                } catch (NumberFormatException e) {
+                    // Too many digits for an int.
+                }
             }
         }
 

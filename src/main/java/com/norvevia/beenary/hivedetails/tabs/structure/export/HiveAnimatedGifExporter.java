@@ -21,8 +21,8 @@ import java.util.LinkedList;
 import java.util.List;
 
 /**
- * Renders each visit of a hive as one frame and writes the frames, in visit order, as an animated
- * GIF.
+ * Renders each visit of a hive that has bodies as one frame and writes the frames, in visit order,
+ * as an animated GIF.
  */
 public class HiveAnimatedGifExporter {
 
@@ -40,8 +40,11 @@ public class HiveAnimatedGifExporter {
             Thread thread = new Thread() {
                 @Override
                 public void run() {
-                    exportToAnimatedGif(hive, activity);
-                    EXPORTING_FLAG = false;
+                    try {
+                        exportToAnimatedGif(hive, activity);
+                    } finally {
+                        EXPORTING_FLAG = false;
+                    }
                 }
             };
             thread.start();
@@ -78,6 +81,8 @@ public class HiveAnimatedGifExporter {
         // Worked example for the width above: widthPixels 1080 leaves 1016 px. A body width of 450
         // gives (int)(450 * 1016 / 450 + 0.5 + 64) = 1080 px.
         for (HiveVisit hiveVisit : hive.visits) {
+            // A visit without bodies has nothing to draw and gets no frame.
+            if (hiveVisit.bodies == null || hiveVisit.bodies.isEmpty()) continue;
 
             int hiveBodyLayoutHeightInPixels = 0;
             for (HiveBody hiveBody : hiveVisit.bodies) {
@@ -93,8 +98,12 @@ public class HiveAnimatedGifExporter {
             }
         }
 
+        // No visit has a body, so there is no frame to write.
+        if (maxVisitBitmapHeight == 0) return;
+
         // Generate GIF frames
         for (HiveVisit hiveVisit : hive.visits) {
+            if (hiveVisit.bodies == null || hiveVisit.bodies.isEmpty()) continue;
 
             hiveDetails.getLayoutParams().width = hiveBodyLayoutDesiredWidthInPixels;
 
@@ -105,12 +114,9 @@ public class HiveAnimatedGifExporter {
         }
 
         // Export GIF
-        FileOutputStream fileOutputStream;
-        try {
-            // No append flag, so this replaces any earlier export for the same hive id.
-            fileOutputStream = new FileOutputStream("/sdcard/Pictures/hive-" + hive.id + ".gif");
+        // No append flag, so this replaces any earlier export for the same hive id.
+        try (FileOutputStream fileOutputStream = new FileOutputStream("/sdcard/Pictures/hive-" + hive.id + ".gif")) {
             fileOutputStream.write(generateGIF(bitmaps));
-            fileOutputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

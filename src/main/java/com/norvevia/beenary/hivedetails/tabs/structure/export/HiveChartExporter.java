@@ -21,7 +21,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 /**
- * Draws every visit side by side, left to right in visit order, into one PNG.
+ * Draws every visit that has bodies side by side, left to right in visit order, into one PNG.
  */
 public class HiveChartExporter {
 
@@ -38,8 +38,11 @@ public class HiveChartExporter {
             Thread thread = new Thread() {
                 @Override
                 public void run() {
-                    exportToAnimatedGif(hive, activity);
-                    EXPORTING_FLAG = false;
+                    try {
+                        exportToAnimatedGif(hive, activity);
+                    } finally {
+                        EXPORTING_FLAG = false;
+                    }
                 }
             };
             thread.start();
@@ -75,6 +78,8 @@ public class HiveChartExporter {
         // Width is the sum of the columns and height is the tallest visit. With 3 visits of 1080
         // px and a 48 px margin, the width is 3 * 1128 = 3384 px.
         for (HiveVisit hiveVisit : hive.visits) {
+            // A visit without bodies has nothing to draw and gets no column.
+            if (hiveVisit.bodies == null || hiveVisit.bodies.isEmpty()) continue;
 
             bitmapWidth +=  hiveBodyLayoutDesiredWidthInPixels;
             bitmapWidth += margin16Pixels;
@@ -92,6 +97,9 @@ public class HiveChartExporter {
             }
         }
 
+        // No visit has a body, so there is nothing to draw.
+        if (bitmapHeight == 0) return;
+
         // The canvas is not filled, so margin columns stay transparent. Only the per-visit
         // screenshots have a white background.
         Bitmap chartBitmap = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888);
@@ -102,6 +110,7 @@ public class HiveChartExporter {
         int currentWidth = 0;
         // Draw each visit next to the previous one
         for (HiveVisit hiveVisit : hive.visits) {
+            if (hiveVisit.bodies == null || hiveVisit.bodies.isEmpty()) continue;
 
             hiveDetails.getLayoutParams().width = hiveBodyLayoutDesiredWidthInPixels;
 
@@ -117,12 +126,9 @@ public class HiveChartExporter {
         }
 
         // Export as PNG
-        FileOutputStream fileOutputStream;
-        try {
-            fileOutputStream = new FileOutputStream("/sdcard/Pictures/hive-" + hive.id + ".png");
+        try (FileOutputStream fileOutputStream = new FileOutputStream("/sdcard/Pictures/hive-" + hive.id + ".png")) {
             // PNG is lossless; the quality argument is ignored for it.
             chartBitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
-            fileOutputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
