@@ -66,6 +66,10 @@ public class HiveEditorsAdapter extends RecyclerView.Adapter<HiveEditorsAdapter.
         holder.hiveBody = hiveVisit.bodies.get(holder.hiveBodyIndex);
         holder.hiveFrameEditor.initialize(holder.hiveBody, bodyWidth, (int) HiveEditorActivity.getBodyWidthInPixels(activity, bodyWidth),
                 hiveId, holder.hiveBodyIndex, false);
+        // Set back to visible before the checks, because a recycled holder may still be hidden
+        // from an earlier row.
+        holder.imgRemoveBody.setVisibility(View.VISIBLE);
+        holder.imgEditBody.setVisibility(View.VISIBLE);
         // With a single body the remove button is hidden, so the list cannot be emptied from this
         // row.
         if (hiveVisit.bodies.size() == 1) {

@@ -69,17 +69,17 @@ public class HiveOverviewFragment extends Fragment implements HiveFrameEditorLis
             public boolean onMove(RecyclerView recyclerView,
                                   RecyclerView.ViewHolder viewHolder,
                                   RecyclerView.ViewHolder viewHolder1) {
-                for (HiveBody body : HiveUtils.getOrCreateTodayVisit(HivesManager.getInstance().getHive(hive.id)).bodies) {
+                for (HiveBody body : hiveVisit.bodies) {
                 }
-                // With 4 bodies, dragging row 0 onto row 1 swaps list indexes 3 and 2 of today's
+                // With 4 bodies, dragging row 0 onto row 1 swaps list indexes 3 and 2 of the shown
                 // visit.
-                int size = HiveUtils.getOrCreateTodayVisit(HivesManager.getInstance().getHive(hive.id)).bodies.size();
+                int size = hiveVisit.bodies.size();
                 // adapter positions are in reverse order of the bodies list
-                Collections.swap(HiveUtils.getOrCreateTodayVisit(HivesManager.getInstance().getHive(hive.id)).bodies,
+                Collections.swap(hiveVisit.bodies,
                                 size - viewHolder.getAdapterPosition() - 1,
                                 size - viewHolder1.getAdapterPosition() - 1);
 
-                for (HiveBody body : HiveUtils.getOrCreateTodayVisit(HivesManager.getInstance().getHive(hive.id)).bodies) {
+                for (HiveBody body : hiveVisit.bodies) {
                 }
                 // Only the move is announced here. Holders keep their old indexes until clearView
                 // rebuilds the adapter.

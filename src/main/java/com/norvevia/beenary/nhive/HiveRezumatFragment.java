@@ -357,7 +357,7 @@ public class HiveRezumatFragment extends Fragment {
 
     /**
      * Accepts an optional leading '-' followed by at least one digit in the given radix. For
-     * example, "-12" passes, while "", "-" and "1-2" fail. Numeric range is not checked.
+     * example, "-12" passes, while "", "-", "1-2" and a number outside the int range fail.
      */
     private boolean isInteger(String s, int radix) {
         if(s.isEmpty()) return false;
@@ -367,6 +367,11 @@ public class HiveRezumatFragment extends Fragment {
                 else continue;
             }
             if(Character.digit(s.charAt(i),radix) < 0) return false;
+        }
+        try {
+            Integer.parseInt(s, radix);
+        } catch (NumberFormatException e) {
+            return false;
         }
         return true;
     }

@@ -176,7 +176,7 @@ public class HiveSensorsFragment extends Fragment {
     private void setupCHart(LineChart chart, String desc) {
         chart.getXAxis().setTextColor(getResources().getColor(R.color.dark_gray_hive_id));
         chart.getAxisLeft().setTextColor(getResources().getColor(R.color.dark_gray_hive_id));
-        chart.getAxisLeft().setTextColor(getResources().getColor(R.color.dark_gray_hive_id));
+        chart.getAxisRight().setTextColor(getResources().getColor(R.color.dark_gray_hive_id));
         chart.setGridBackgroundColor(getResources().getColor(R.color.chartGrid));
         chart.getLegend().setEnabled(false);
         chart.setTouchEnabled(true);

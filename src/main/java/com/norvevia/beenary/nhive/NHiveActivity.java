@@ -151,6 +151,7 @@ public class NHiveActivity extends AppCompatActivity implements HiveFrameEditorL
                 else if (currentSelectedPage == 1)
                 {
                     // 增加一个visit
+                    HiveVisit selectedVisit = hive.visits.get(currentVisitIndex);
                     HiveUtils.getOrCreateTodayVisit(hive);
                     // Dates are compared in reverse, so the newest visit is at index 0.
                     // Collections.sort is stable, so visits with equal dates keep their order.
@@ -166,6 +167,8 @@ public class NHiveActivity extends AppCompatActivity implements HiveFrameEditorL
                     // Today's visit exists now, so the same one-visit-per-day rule as in
                     // onPageSelected hides the FAB.
                     fab.setVisibility(View.GONE);
+                    // The new visit shifts the others, so the index follows the selected visit.
+                    currentVisitIndex = hive.visits.indexOf(selectedVisit);
                     refresh(null, hive.visits.get(currentVisitIndex));
                 }
             }

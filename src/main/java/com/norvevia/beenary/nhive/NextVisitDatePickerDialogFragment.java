@@ -54,7 +54,7 @@ public class NextVisitDatePickerDialogFragment extends DialogFragment
         calendar.setFirstDayOfWeek(Calendar.MONDAY);
 
         Calendar todayDate = Calendar.getInstance();
-        todayDate.set(Calendar.HOUR, 0);
+        todayDate.set(Calendar.HOUR_OF_DAY, 0);
         todayDate.set(Calendar.MINUTE, 0);
         todayDate.set(Calendar.SECOND, 0);
         todayDate.set(Calendar.MILLISECOND, 0);
@@ -88,15 +88,15 @@ public class NextVisitDatePickerDialogFragment extends DialogFragment
         HiveVisit lastHiveVisit = HivesManager.getInstance().getHive(hiveId).getLastVisit();
         lastHiveVisit.nextVisit = null;
 
-        // Starts from the current moment, so any field not set below keeps its current value, e.g.
-        // milliseconds.
+        // Starts from the current moment; the fields set below make it midnight of the chosen day.
         Calendar newDate = Calendar.getInstance();
         newDate.set(Calendar.YEAR, year);
         newDate.set(Calendar.MONTH, month);
         newDate.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-        newDate.set(Calendar.HOUR, 0);
+        newDate.set(Calendar.HOUR_OF_DAY, 0);
         newDate.set(Calendar.MINUTE, 0);
         newDate.set(Calendar.SECOND, 0);
+        newDate.set(Calendar.MILLISECOND, 0);
         lastHiveVisit.nextVisit = newDate.getTime();
         // Persisted on each tap. There is no separate confirm step.
         HivesManager.getInstance().saveHive(hiveId);

@@ -25,6 +25,8 @@ public class ActivitiesGroupRecyvlerViewAdapter extends RecyclerView.Adapter<Act
 
     private NHiveActivitiesFragment nHiveActivitiesFragment;
 
+    private FrameTypeViewHolder openedHolder;
+
     public ActivitiesGroupRecyvlerViewAdapter(Activity activity, NHiveActivitiesFragment nHiveActivitiesFragment) {
         // Fixed-size view over values(): items can be replaced but not added or removed.
         hiveVisitActivityGroups = Arrays.asList(ActivitiesGroup.values());
@@ -53,12 +55,17 @@ public class ActivitiesGroupRecyvlerViewAdapter extends RecyclerView.Adapter<Act
         holder.btnItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A second click on an open button closes it. Opening another group does not reset
-                // buttons that are already open.
+                // A second click on an open button closes it. Opening another group closes the
+                // button that was open.
                 if (holder.opened) {
                     holder.opened = false;
                     nHiveActivitiesFragment.groupClosed();
                 } else {
+                    if (openedHolder != null) {
+                        openedHolder.opened = false;
+                        openedHolder.btnItem.setBackgroundColor(activity.getResources().getColor(R.color.colorPrimaryTransparent));
+                    }
+                    openedHolder = holder;
                     holder.opened = true;
                     nHiveActivitiesFragment.groupSelected(activitiesGroup);
                 }
