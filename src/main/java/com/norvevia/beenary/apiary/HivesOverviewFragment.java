@@ -8,7 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,6 +20,8 @@ import com.norvevia.beenary.model.Hive;
 import com.norvevia.beenary.napiary.HivesListAdapter;
 import com.norvevia.beenary.napiary.dialogs.AddEditHiveDialog;
 import com.norvevia.beenary.napiary.dialogs.RemoveHiveDialog;
+import com.norvevia.beenary.napiary.model.ApiaryViewModel;
+import com.norvevia.beenary.napiary.model.ApiaryViewModelFactory;
 import com.norvevia.beenary.persistence.HivesManager;
 
 import java.util.Collections;
@@ -36,13 +40,13 @@ public class HivesOverviewFragment extends Fragment {
     private ImageView imgNoHives;
 
     /**
-     * The index goes under "position", while getHivesToDisplay reads LOCATION_NAME and
-     * "section_number".
+     * The index goes under "section_number", which getHivesToDisplay reads when no LOCATION_NAME
+     * is set.
      */
     public static HivesOverviewFragment newInstance(int index) {
         HivesOverviewFragment fragment = new HivesOverviewFragment();
         Bundle bundle = new Bundle();
-        bundle.putInt("position", index);
+        bundle.putInt("section_number", index);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -74,6 +78,8 @@ public class HivesOverviewFragment extends Fragment {
         LinearLayoutManager gridLayoutManager = new LinearLayoutManager(
                 getContext(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(gridLayoutManager);
+        // The host must be an AppCompatActivity; the adapter shares its apiary view model.
+        cardAdapter = new HivesListAdapter(null, getActivity(), new LinkedList<Hive>(), ViewModelProviders.of((AppCompatActivity) getActivity(), new ApiaryViewModelFactory(getActivity().getApplication())).get(ApiaryViewModel.class));
         recyclerView.setAdapter(cardAdapter);
         // -1 means there is no hive to scroll to, since scrolling only happens for ids above 0.
         this.reloadHives(-1);
@@ -145,8 +151,8 @@ public class HivesOverviewFragment extends Fragment {
                 RemoveHiveDialog dialog = new RemoveHiveDialog();
                 Bundle arguments = new Bundle();
                 // The swiped holder must be a HiveViewHolder. The dialog finds the hive through
-                // the "hiveIdKey" argument.
-                arguments.putInt("hiveIdKey", ((HivesListAdapter.HiveViewHolder) viewHolder).hive.id);
+                // its hive number argument.
+                arguments.putInt(RemoveHiveDialog.ARGUMENT_HIVE_NUMBER, ((HivesListAdapter.HiveViewHolder) viewHolder).hive.id);
                 dialog.setArguments(arguments);
                 dialog.show(getActivity().getFragmentManager(), "remove hive");
             }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.Nullable;
 
@@ -124,7 +125,11 @@ public class SyncHiveDialog extends DialogFragment {
             @Override
             public void onClick(View v) {
 
-                // Throws NumberFormatException if the field is empty or not an integer.
+                // Empty or unparsable text (up to 9 digits always fit) is refused before parseInt.
+                if (!txtHiveNumber.getText().toString().matches("[0-9]{1,9}")) {
+                    Toast.makeText(getActivity(), R.string.invalid_hive_number, Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 int currentHiveNumber = Integer.parseInt(txtHiveNumber.getText().toString());
                 Hive hive = new Hive(Integer.parseInt(txtHiveNumber.getText().toString()),
                         selectedHiveType, HivesManager.getInstance().getOwnerName(), "",

@@ -95,10 +95,10 @@ public class ApiaryFragment extends Fragment {
                 hivesListRecyclerView.setAdapter(hivesListAdapter);
             }
         };
-        // These observers are tied to the activity's lifecycle, not to the fragment's view.
-        apiaryViewModel.getCurrentHivesListLiveData().observe(activityWithToolbar, apiaryHiveListObserver);
+        // These observers are tied to the fragment's view, so each new view replaces them.
+        apiaryViewModel.getCurrentHivesListLiveData().observe(getViewLifecycleOwner(), apiaryHiveListObserver);
 
-        apiaryViewModel.getCurrentVisibleHive().observe(activityWithToolbar, new Observer<Integer>() {
+        apiaryViewModel.getCurrentVisibleHive().observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(@Nullable Integer hiveId) {
                 // Ids of 0 or less cause no scroll.

@@ -16,6 +16,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.mikephil.charting.charts.LineChart;
@@ -23,9 +25,15 @@ import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
 import com.norvevia.beenary.R;
 import com.norvevia.beenary.TestData;
+import com.norvevia.beenary.apiary.HivesOverviewFragment;
+import com.norvevia.beenary.apiary.SyncHiveDialog;
 import com.norvevia.beenary.model.Hive;
 import com.norvevia.beenary.model.HiveType;
 import com.norvevia.beenary.model.HiveVisit;
+import com.norvevia.beenary.model.operations.HiveVisitOperation;
+import com.norvevia.beenary.napiary.centralview.MiscActivityCentralViewProvider;
+import com.norvevia.beenary.napiary.model.ApiaryViewModel;
+import com.norvevia.beenary.napiary.model.ApiaryViewModelFactory;
 import com.norvevia.beenary.persistence.HiveDAO;
 import com.norvevia.beenary.persistence.HivesGroupsRepository;
 import com.norvevia.beenary.persistence.HivesManager;
@@ -259,6 +267,7 @@ public class ApiaryHivesAndGroupsTest {
         storeUrgentHiveAndGroup();
         ApiaryActivity screen = launch();
         chooseGroup(screen, 1);
+        HivesManager.getInstance().getHive(5).macAddress = "AA:01";
 
         hivesList(screen).getChildAt(1).findViewById(R.id.imgHiveOptions).performClick();
         choosePopupItem(R.id.action_edit_hive);
@@ -268,7 +277,7 @@ public class ApiaryHivesAndGroupsTest {
 
         assertEquals(Arrays.asList(3, 8), shownHives(screen));
         assertEquals(Arrays.asList(3, 8), storedHives());
-        assertNotNull(TestData.stored(8, h -> h.type == HiveType.WARRE));
+        assertNotNull(TestData.stored(8, h -> h.type == HiveType.WARRE && "AA:01".equals(h.macAddress)));
         assertEquals(Arrays.asList("Row A[8]"), storedGroups());
         chooseGroup(screen, 2);
         assertEquals(Arrays.asList(8), shownHives(screen));
@@ -294,6 +303,58 @@ public class ApiaryHivesAndGroupsTest {
         assertEquals(2, drawer(screen).getAdapter().getCount());
         assertEquals(screen.getString(R.string.own_apiary), screen.getTitle().toString());
         assertEquals(Arrays.asList(5), shownHives(screen));
+    }
+
+    @Test
+    public void olderAddHiveDialogRefusesAnEmptyNumber() throws Exception {
+        ApiaryActivity screen = launch();
+        new SyncHiveDialog().show(screen.getFragmentManager(), null);
+        idle(screen);
+        ShadowDialog.getLatestDialog().findViewById(R.id.txtDadant10rame).performClick();
+
+        assertTrue(okWith(R.id.txt_hive_number, "").isShowing());
+        assertEquals(screen.getString(R.string.invalid_hive_number), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void hivesOverviewOfSectionOneShowsHivesWithScales() throws Exception {
+        storeUrgentHiveAndGroup();
+        ApiaryActivity screen = launch();
+        HivesManager.getInstance().getHive(5).macAddress = "AA:01";
+        HivesManager.getInstance().getHive(5).isSensorActive = true;
+        Fragment overview = HivesOverviewFragment.newInstance(1);
+        screen.getSupportFragmentManager().beginTransaction().add(overview, null).commitNow();
+
+        RecyclerView list = overview.getView().findViewById(R.id.recyclerView);
+        assertEquals(5, ((HivesListAdapter) list.getAdapter()).getItems().get(0).id);
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void visitsCentralViewShowsFlagAndOperationSlots() throws Exception {
+        Hive hive = TestData.hive(2, 1);
+        hive.visits.get(0).generalStatuses.add(HiveVisit.GENERAL_STATUS_TYPE.FARA_MATCA);
+        hive.visits.get(0).operations.add(new HiveVisitOperation("feed", true));
+        View view = new MiscActivityCentralViewProvider().getCentralView(hive, launch(), null);
+        view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 720, 400);
+
+        RecyclerView visits = view.findViewById(R.id.listVisitsLogRV);
+        assertEquals(2, ((RecyclerView) visits.getChildAt(0).findViewById(R.id.listVisitsLogStatuses)).getChildCount());
+    }
+
+    @Test
+    public void hivesListObserversGoWithTheFragmentsView() throws Exception {
+        TestData.store(TestData.hive(4, 1));
+        ApiaryActivity screen = launch();
+        Fragment apiary = screen.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        screen.getSupportFragmentManager().beginTransaction().detach(apiary).commitNow();
+
+        ApiaryViewModel model = ViewModelProviders.of(screen, new ApiaryViewModelFactory(screen.getApplication())).get(ApiaryViewModel.class);
+        assertFalse(model.getCurrentHivesListLiveData().hasObservers());
+        assertFalse(model.getCurrentVisibleHive().hasObservers());
+        screen.getSupportFragmentManager().beginTransaction().attach(apiary).commitNow();
+        assertEquals(Arrays.asList(4), shownHives(screen));
     }
 
     @Test

@@ -110,7 +110,8 @@ public class FlagsCentralViewProvider extends CentralViewProvider {
                         // Captures the statuses list of the current visit. Each row's inner
                         // adapter has its own list.
                         HiveVisit.GENERAL_STATUS_TYPE status = statuses.get(position);
-                        // A null entry still takes a slot but sets no image.
+                        // A null entry still takes a slot and shows no image.
+                        holder.statusView.setImageDrawable(null);
                         if (status != null) {
                             switch (status) {
                                 case NECESITA_RECOLTARE:

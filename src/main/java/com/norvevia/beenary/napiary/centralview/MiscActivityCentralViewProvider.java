@@ -117,8 +117,10 @@ public class MiscActivityCentralViewProvider extends CentralViewProvider {
 
                     @Override
                     public void onBindViewHolder(@NonNull GlobalStatusViewHolder holder, int position) {
+                        // Operation slots follow the flags and have no icon of their own.
                         if (position >= dailyGlobalFlags.size()) {
-                            dailyOperations.get(dailyGlobalFlags.size() + position);
+                            dailyOperations.get(position - dailyGlobalFlags.size());
+                            return;
                         }
 
                         HiveVisit.GENERAL_STATUS_TYPE generalStatusType = dailyGlobalFlags.get(position);

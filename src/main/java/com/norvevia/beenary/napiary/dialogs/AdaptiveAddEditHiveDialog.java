@@ -157,8 +157,9 @@ public class AdaptiveAddEditHiveDialog extends DialogFragmentBase {
 
     private void editHive(int newHiveNumber) {
         Hive hive = HivesManager.getInstance().getHive(editHiveId);
-        hive.location = HivesManager.STUPINA_PROPRIE;
-        hive.macAddress = "";
+        // Only a hive without them gets the defaults; a stored location and device address stay.
+        if (hive.location == null) hive.location = HivesManager.STUPINA_PROPRIE;
+        if (hive.macAddress == null) hive.macAddress = "";
 
         // On a type change, the last visit after getOrCreateTodayVisit loses all its bodies and
         // gets one new base body. Earlier visits are not touched.

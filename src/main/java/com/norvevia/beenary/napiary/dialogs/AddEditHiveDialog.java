@@ -300,11 +300,10 @@ public class AddEditHiveDialog extends DialogFragmentBase {
 
     @Override
     public void onOk() {
-        // Empty text is rejected before parsing.
-        if (txtHiveNumber.getText().toString().isEmpty()) {
+        // Empty or unparsable text (up to 9 digits always fit) is rejected before parsing.
+        if (!txtHiveNumber.getText().toString().matches("[0-9]{1,9}")) {
             Toast.makeText(getActivity(), getActivity().getResources().getText(R.string.invalid_hive_number), Toast.LENGTH_SHORT).show();
         } else {
-            // Text outside the int range, such as 3000000000, makes parseInt throw.
             int hiveNumber = Integer.parseInt(txtHiveNumber.getText().toString());
             if (isHiveNumberValid(hiveNumber)) {
                 Toast.makeText(getActivity(), getActivity().getResources().getText(R.string.invalid_hive_number), Toast.LENGTH_SHORT).show();
