@@ -498,7 +498,8 @@ public class HivesListAdapter extends RecyclerView.Adapter<HivesListAdapter.Hive
 				// The details screen receives the hive's id under "hiveIdKey", not its list
 				// position.
 				bundle.putInt("hiveIdKey", HivesListAdapter.this.hives.get(holder.getAdapterPosition()).id);
-				HivesListAdapter.this.apiaryFragment.setLastEditedHiveIndex(holder.getAdapterPosition());
+				// The hives overview shows this adapter without an apiary fragment.
+				if (HivesListAdapter.this.apiaryFragment != null) HivesListAdapter.this.apiaryFragment.setLastEditedHiveIndex(holder.getAdapterPosition());
 				hiveDetails.putExtras(bundle);
 				HivesListAdapter.this.activity.startActivity(hiveDetails);
 			}

@@ -328,6 +328,10 @@ public class ApiaryHivesAndGroupsTest {
         RecyclerView list = overview.getView().findViewById(R.id.recyclerView);
         assertEquals(5, ((HivesListAdapter) list.getAdapter()).getItems().get(0).id);
         assertEquals(1, list.getAdapter().getItemCount());
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1200);
+        list.getChildAt(0).findViewById(R.id.hive_view).performClick();
+        assertEquals(5, shadowOf(screen).getNextStartedActivity().getIntExtra("hiveIdKey", 0));
     }
 
     @Test
