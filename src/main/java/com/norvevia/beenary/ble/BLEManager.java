@@ -154,6 +154,19 @@ public class BLEManager {
         mBluetoothGatt.writeCharacteristic(characteristic);
     }
 
+    /**
+     * After a previous sync only newer records are requested; otherwise the whole log is requested.
+     */
+    private void requestLog(BluetoothGattCharacteristic characteristic) {
+        if (currentHive.lastSync > 0) {
+
+            sendLOGCommandFromTimestamp(characteristic, currentHive.lastSync);
+        } else {
+
+            sendLOGCommand(characteristic);
+        }
+    }
+
     private void sendLOGCommand(BluetoothGattCharacteristic characteristic) {
 
         characteristic.setValue(("LOG").getBytes());
@@ -399,13 +412,7 @@ public class BLEManager {
             // write goes out once that write has completed.
             if (new String(characteristic.getValue()).startsWith("SETTIME")) {
 
-                if (currentHive.lastSync > 0) {
-
-                    sendLOGCommandFromTimestamp(characteristic, currentHive.lastSync);
-                } else {
-
-                    sendLOGCommand(characteristic);
-                }
+                requestLog(characteristic);
             }
         }
 
@@ -481,14 +488,9 @@ public class BLEManager {
                         long currentTimestamp = System.currentTimeMillis() / 1000;
                         setTimeOnScale(characteristic, currentTimestamp);
                         resetTime = false;
-                    } else if (currentHive.lastSync > 0) {
-
-                        // After a previous sync only newer records are requested; otherwise the
-                        // whole log is requested.
-                        sendLOGCommandFromTimestamp(characteristic, currentHive.lastSync);
                     } else {
 
-                        sendLOGCommand(characteristic);
+                        requestLog(characteristic);
                     }
                 }
 

@@ -37,11 +37,7 @@ import com.norvevia.beenary.hivedetails.model.HiveDetailsViewModel;
             // the int range, is ignored. The view model keeps the last valid value, so clearing
             // the field does not remove the entry.
             if (isInteger(text)) {
-                try {
-                    hiveDetailsViewModel.updateHiveProduction(year, Integer.parseInt(text));
-                } catch (NumberFormatException e) {
-                    // Too many digits for an int.
-                }
+                hiveDetailsViewModel.updateHiveProduction(year, Integer.parseInt(text));
             }
         }
 
@@ -61,6 +57,11 @@ import com.norvevia.beenary.hivedetails.model.HiveDetailsViewModel;
                 // Character.digit also accepts non-ASCII decimal digits, and Integer.parseInt
                 // parses those as well.
                 if(Character.digit(s.charAt(i),radix) < 0) return false;
+            }
+            try {
+                Integer.parseInt(s, radix);
+            } catch (NumberFormatException e) {
+                return false;
             }
             return true;
         }
