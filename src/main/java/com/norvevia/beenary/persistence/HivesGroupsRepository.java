@@ -44,7 +44,7 @@ public class HivesGroupsRepository {
         if (currentHivesGroupFile.exists()) {
             return readFromFile(currentHivesGroupFile);
         } else {
-            SharedPreferences sharedPreferences = context.getSharedPreferences(SHARED_PREFERENCES_NAME, 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences(SHARED_PREFERENCES_NAME, Context.MODE_PRIVATE);
             // With no stored groups the "[]" default gives an empty list.
             String serializedGroups = sharedPreferences.getString(HIVES_GROUPS_KEY, "[]");
 

@@ -45,7 +45,7 @@ public class HivesRemoteManager {
                 // Caps connecting at 1.5 seconds; reading the response has no timeout set.
                 urlc.setConnectTimeout(1500);
                 urlc.connect();
-                return (urlc.getResponseCode() == 200);
+                return (urlc.getResponseCode() == HttpURLConnection.HTTP_OK);
             } catch (IOException e) {
                 return (false);
             }
