@@ -113,8 +113,8 @@ public class HiveDAO {
                 }
             }
 
-            String loadHive = new String(baos.toByteArray());
-            hive = HiveSerializer.deserialize(loadHive, context);
+            String serializedHive = new String(baos.toByteArray());
+            hive = HiveSerializer.deserialize(serializedHive, context);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -83,11 +83,9 @@ public class HivesGroupsRepository {
                 }
             }
 
-            String loadHiveGroup = new String(baos.toByteArray());
+            String serializedGroups = new String(baos.toByteArray());
             Gson gson = new Gson();
-            List<SimpleHivesGroup> simpleHivesGroups = gson.fromJson(loadHiveGroup, new TypeToken<List<SimpleHivesGroup>>(){}.getType());
-
-            return simpleHivesGroups;
+            return gson.fromJson(serializedGroups, new TypeToken<List<SimpleHivesGroup>>(){}.getType());
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();

@@ -209,7 +209,6 @@ public class HivesManagerOld {
 
     public List<Hive> getHivesInLocation(String locationName) {
         List<Hive> hives = new LinkedList<>();
-        Date now = new Date();
         for (Hive hive : hivesCache) {
             if (hive.location.name.equals(locationName)) {
                 hives.add(hive);

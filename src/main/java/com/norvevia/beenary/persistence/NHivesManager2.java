@@ -180,8 +180,8 @@ public class NHivesManager2 {
                         // A ConcurrentHashMap key set can be iterated while entries are removed,
                         // without ConcurrentModificationException.
                         Set<Integer> existingHiveIds = dirtyHives.keySet();
-                        for (Integer hi : existingHiveIds) {
-                            Hive h = dirtyHives.remove(hi);
+                        for (Integer hiveId : existingHiveIds) {
+                            Hive h = dirtyHives.remove(hiveId);
                             try {
                                 hiveDAO.saveHive(h);
                             } catch (HiveDAOException e) {
