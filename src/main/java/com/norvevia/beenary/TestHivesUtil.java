@@ -34,13 +34,13 @@ public class TestHivesUtil {
         for (int i = startIndex; i < noOfHives; i++) {
             // Writes one error-level log line per generated hive.
             Log.e("caca", "generating:" + i);
-            Hive firstHive = createHiveWithManyVisits(i);
+            Hive hive = createHiveWithManyVisits(i);
             // When addToHivesList is true, each hive goes to the HivesManager singleton instead of
             // the list, so the returned list is empty.
             if (addToHivesList) {
-                HivesManager.getInstance().addHive(firstHive);
+                HivesManager.getInstance().addHive(hive);
             } else {
-                hives.add(firstHive);
+                hives.add(hive);
             }
         }
         return hives;
@@ -52,18 +52,18 @@ public class TestHivesUtil {
      * differ.
      */
     public static Hive createHiveWithManyVisits(int index) {
-        Hive firstHive = new Hive(index, HiveType.WARRE, "Jane DOE", null, false);
-        firstHive.location = HivesManager.getInstance().STUPINA_PROPRIE;
+        Hive hive = new Hive(index, HiveType.WARRE, "Jane DOE", null, false);
+        hive.location = HivesManager.STUPINA_PROPRIE;
         // The Random is unseeded, so every call produces different data and a run cannot be
         // reproduced.
         Random rand = new Random();
-        int firstVisit = 0;
+        int visitIndex = 0;
         // Exactly 25 visits are added per hive.
-        for (; firstVisit < 25; firstVisit++) {
+        for (; visitIndex < 25; visitIndex++) {
             // Offsets 0, 10, ..., 240 are passed to getDateInPast. Visits are therefore appended
             // with growing offsets, which is the reverse of the order used in
             // createHiveWithNiceEvolution.
-            HiveVisit visit = new HiveVisit(HiveUtils.getDateInPast(firstVisit * 10).getTime());
+            HiveVisit visit = new HiveVisit(HiveUtils.getDateInPast(visitIndex * 10).getTime());
             // The weight falls in 1 to 99 and is never 0.
             visit.manualWeight = (rand.nextInt(99) + 1);
             // The strength falls in 1 to 9.
@@ -76,7 +76,7 @@ public class TestHivesUtil {
                 HiveBody body = new HiveBody(HiveBodyType.TYPE_3_BY_4);
                 // Integer division drops the remainder. For example, a body width of 370 gives 10
                 // frames and a width of 380 still gives 10.
-                int noOfFrames = firstHive.type.getBodyWidth() / 37;
+                int noOfFrames = hive.type.getBodyWidth() / 37;
                 for (int i = 0; i < noOfFrames; i++) {
                     // Using the current frame count as the first argument numbers the frames 0, 1,
                     // 2 and so on inside each body.
@@ -111,11 +111,11 @@ public class TestHivesUtil {
                 visit.operations.add(new HiveVisitOperation(HiveVisitOperationType.values()[rand.nextInt(20)]
                         .getName(), true));
             }
-            firstHive.visits.add(visit);
+            hive.visits.add(visit);
         }
         // This runs after all visits are added, so it touches the final state of the visits list.
-        firstHive.getLastVisit().nextVisit = null;
-        return firstHive;
+        hive.getLastVisit().nextVisit = null;
+        return hive;
     }
 
     /**
@@ -124,8 +124,8 @@ public class TestHivesUtil {
      * same on every call.
      */
     public static Hive createHiveWithNiceEvolution(int index) {
-        Hive firstHive = new Hive(index, HiveType.DADANT_12, "Jane DOE", "0f1bc4f6e2a575005d10e41918d4ccb3", true);
-        firstHive.location = HivesManager.getInstance().STUPINA_PROPRIE;
+        Hive hive = new Hive(index, HiveType.DADANT_12, "Jane DOE", "0f1bc4f6e2a575005d10e41918d4ccb3", true);
+        hive.location = HivesManager.STUPINA_PROPRIE;
 
         {
             // Each visit sits in its own block so that the names x, x1, x2 and x3 can be reused.
@@ -144,7 +144,7 @@ public class TestHivesUtil {
             x1.frames.add(getFrame(7, Frame.TYPE.JUMATATE_MIERE));
 
             x.bodies.add(x1);
-            firstHive.visits.add(x);
+            hive.visits.add(x);
         }
 
         {
@@ -164,7 +164,7 @@ public class TestHivesUtil {
             x1.frames.add(getFrame(8, Frame.TYPE.JUMATATE_MIERE));
 
             x.bodies.add(x1);
-            firstHive.visits.add(x);
+            hive.visits.add(x);
         }
 
 
@@ -184,7 +184,7 @@ public class TestHivesUtil {
             x1.frames.add(getFrame(8, Frame.TYPE.JUMATATE_MIERE));
 
             x.bodies.add(x1);
-            firstHive.visits.add(x);
+            hive.visits.add(x);
         }
 
         {//15
@@ -208,7 +208,7 @@ public class TestHivesUtil {
 
 
             x.bodies.add(x1);
-            firstHive.visits.add(x);
+            hive.visits.add(x);
         }
 
         {//13
@@ -246,7 +246,7 @@ public class TestHivesUtil {
             x2.frames.add(getFrameLata(9, Frame.TYPE.FOITA));
 
             x.bodies.add(x2);
-            firstHive.visits.add(x);
+            hive.visits.add(x);
         }
 
 
@@ -284,7 +284,7 @@ public class TestHivesUtil {
 
 
             x.bodies.add(x2);
-            firstHive.visits.add(x);
+            hive.visits.add(x);
         }
 
 
@@ -323,7 +323,7 @@ public class TestHivesUtil {
 
 
             x.bodies.add(x2);
-            firstHive.visits.add(x);
+            hive.visits.add(x);
         }
 
         {//8
@@ -374,7 +374,7 @@ public class TestHivesUtil {
             x3.frames.add(getFrameLata(9, Frame.TYPE.FOITA));
 
             x.bodies.add(x3);
-            firstHive.visits.add(x);
+            hive.visits.add(x);
         }
 
 
@@ -427,7 +427,7 @@ public class TestHivesUtil {
             x3.frames.add(getFrameLata(9, Frame.TYPE.GOALA));
 
             x.bodies.add(x3);
-            firstHive.visits.add(x);
+            hive.visits.add(x);
         }
 
         {//5
@@ -480,14 +480,14 @@ public class TestHivesUtil {
 
 
             x.bodies.add(x3);
-            firstHive.visits.add(x);
+            hive.visits.add(x);
         }
 
 
         // This must stay after the last block, because getLastVisit is only read once every visit
         // has been appended.
-        firstHive.getLastVisit().nextVisit = null;
-        return firstHive;
+        hive.getLastVisit().nextVisit = null;
+        return hive;
     }
 
     /**
