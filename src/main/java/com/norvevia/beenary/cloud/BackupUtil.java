@@ -4,7 +4,6 @@ import android.content.Context;
 import android.net.Uri;
 
 import com.norvevia.beenary.persistence.HivesManager;
-import com.google.gson.Gson;
 
 import java.io.File;
 import java.io.IOException;
@@ -23,7 +22,6 @@ public class BackupUtil {
      * bk_2_out. The counts are read from the in-memory manager after zipping.
      */
     public static BackupInfo getFileToBeBackedUp(String outputDirPath, String prefixFileName,int backupSlot, Context context) throws IOException {
-        new Gson();
         File outputFile = new File(outputDirPath + File.separator + prefixFileName+"_"+backupSlot+"_out");
         BackupSerializer.serialize(context, outputFile.getAbsolutePath());
         BackupBucket backupBucket = getBackupBucket();

@@ -421,10 +421,7 @@ public class CloudActivity extends AppCompatActivity {
         invalidateOptionsMenu();
     }
 
-    private void uploadBackup(String userUuidTemp, int backupSlotTemp) {
-        final String userUuid = userUuidTemp;
-        final int backupSlot = backupSlotTemp;
-
+    private void uploadBackup(String userUuid, int backupSlot) {
         try {
             // If starting the service throws, the error is only logged and no progress dialog is
             // shown.
@@ -440,10 +437,7 @@ public class CloudActivity extends AppCompatActivity {
         }
     }
 
-    private void restoreBackup(String userUuidTemp, int backupSlotTemp) {
-        final String userUuid = userUuidTemp;
-        final int backupSlot = backupSlotTemp;
-
+    private void restoreBackup(String userUuid, int backupSlot) {
         startService(new Intent(this, MyDownloadService.class)
                 .putExtra("extra_download_path", getApplication().getFilesDir().getAbsolutePath() + File.separator + userUuid + "_" + backupSlot + "_in")
                 .putExtra("extra_user_uuid", userUuid)
