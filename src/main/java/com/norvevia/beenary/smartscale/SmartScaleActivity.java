@@ -114,7 +114,7 @@ public class SmartScaleActivity extends AppCompatActivity implements GoogleApiCl
         // the chart with the current data.
         final Observer<Boolean> displayedObserver = new Observer<Boolean>() {
             @Override
-            public void onChanged(@Nullable Boolean sensorDatas) {
+            public void onChanged(@Nullable Boolean displayed) {
                 initializeChartsWithData(smartScaleViewModel.getCurrentSensorDatasLiveData().getValue(),
                         smartScaleViewModel.getTemperatureDisplayedLiveData().getValue(),
                         smartScaleViewModel.getHumidityDisplayedLiveData().getValue(),
@@ -261,14 +261,14 @@ public class SmartScaleActivity extends AppCompatActivity implements GoogleApiCl
     }
 
     @NonNull
-    private LineDataSet getLineDataSet(ArrayList<Entry> valsWei, String label, @ColorRes int colorRes) {
-        LineDataSet wei_set = new LineDataSet(valsWei, label);
-        wei_set.setColor(getResources().getColor(colorRes));
-        wei_set.setDrawValues(false);
-        wei_set.setDrawCircles(false);
-        wei_set.setDrawCircleHole(false);
-        wei_set.setLineWidth(2f);
-        return wei_set;
+    private LineDataSet getLineDataSet(ArrayList<Entry> values, String label, @ColorRes int colorRes) {
+        LineDataSet dataSet = new LineDataSet(values, label);
+        dataSet.setColor(getResources().getColor(colorRes));
+        dataSet.setDrawValues(false);
+        dataSet.setDrawCircles(false);
+        dataSet.setDrawCircleHole(false);
+        dataSet.setLineWidth(2f);
+        return dataSet;
     }
 
     /**
@@ -391,8 +391,7 @@ public class SmartScaleActivity extends AppCompatActivity implements GoogleApiCl
          * Copies the averages into a plain SensorData, dropping count.
          */
         SensorData getSensorData() {
-            SensorData data = new SensorData(timestamp, temperature, humidity, weight);
-            return data;
+            return new SensorData(timestamp, temperature, humidity, weight);
         }
     }
 }
