@@ -160,17 +160,17 @@ public class HiveUtils {
 
     /**
      * Shows a popup below the anchor with one picker for the whole part (0..max) and one for the
-     * p decimal digits, preset to initial. The callback runs only on OK, with a value of at most
-     * max.
+     * decimalDigits decimal digits, preset to initial. The callback runs only on OK, with a value
+     * of at most max.
      */
-    public static void showDecimalPopup(Activity activity, View anchor, final int max, final int p,
+    public static void showDecimalPopup(Activity activity, View anchor, final int max, final int decimalDigits,
                                         float initial, final DecimalPickerCallback callback) {
         @SuppressLint("InflateParams")
         View popupView = activity.getLayoutInflater().inflate(R.layout.decimal_picker_popup, null, false);
         final PopupWindow popupWindow = new PopupWindow(popupView,
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        final int digits = Math.max(p, 0);
+        final int digits = Math.max(decimalDigits, 0);
         final int factor = (int) Math.pow(10, digits);
         int initialScaled = Math.round(Math.max(0f, Math.min(max, initial)) * factor);
 

@@ -119,7 +119,7 @@ public class GoogleAuthorizationActivity extends AppCompatActivity
         }
     }
 
-    public void signOut1() {
+    public void signOutOfGoogle() {
         Auth.GoogleSignInApi.signOut(mGoogleApiClient).setResultCallback(
                 new ResultCallback<Status>() {
                     @Override
