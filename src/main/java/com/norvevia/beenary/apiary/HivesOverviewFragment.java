@@ -67,8 +67,8 @@ public class HivesOverviewFragment extends Fragment {
         View rootView = inflater
                 .inflate(R.layout.recycler_card_fragment, container, false);
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
-        imgNoHives =(ImageView) rootView.findViewById(R.id.noHivesBackground);
+        recyclerView = rootView.findViewById(R.id.recyclerView);
+        imgNoHives = rootView.findViewById(R.id.noHivesBackground);
         imgNoHives.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

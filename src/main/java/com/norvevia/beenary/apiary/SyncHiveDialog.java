@@ -43,13 +43,13 @@ public class SyncHiveDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.add_hive_dialog, container);
-        final EditText txtHiveNumber = (EditText) rootView.findViewById(R.id.txt_hive_number);
+        final EditText txtHiveNumber = rootView.findViewById(R.id.txt_hive_number);
         // Pre-fills the next available number, which the user can edit.
         txtHiveNumber.setText("" + HivesManager.getInstance().getNextAvailableNumber());
 
         // Each type button selects its own type and clears the other three, so at most one stays
         // selected.
-        dadant10 = (TextView) rootView.findViewById(R.id.txtDadant10rame);
+        dadant10 = rootView.findViewById(R.id.txtDadant10rame);
         dadant10.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -63,7 +63,7 @@ public class SyncHiveDialog extends DialogFragment {
             }
         });
 
-        dadant12 = (TextView) rootView.findViewById(R.id.txtDadant12rame);
+        dadant12 = rootView.findViewById(R.id.txtDadant12rame);
         dadant12.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -77,7 +77,7 @@ public class SyncHiveDialog extends DialogFragment {
             }
         });
 
-        warre = (TextView) rootView.findViewById(R.id.txtWarre);
+        warre = rootView.findViewById(R.id.txtWarre);
         warre.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -91,7 +91,7 @@ public class SyncHiveDialog extends DialogFragment {
             }
         });
 
-        multietajat = (TextView) rootView.findViewById(R.id.txtMultietajat);
+        multietajat = rootView.findViewById(R.id.txtMultietajat);
         multietajat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -112,7 +112,7 @@ public class SyncHiveDialog extends DialogFragment {
         warre.setSelected(false);
         multietajat.setSelected(false);
 
-        btnCancel = (TextView) rootView.findViewById(R.id.txtCancel);
+        btnCancel = rootView.findViewById(R.id.txtCancel);
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -120,7 +120,7 @@ public class SyncHiveDialog extends DialogFragment {
             }
         });
 
-        btnOk = (TextView) rootView.findViewById(R.id.txtOk);
+        btnOk = rootView.findViewById(R.id.txtOk);
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

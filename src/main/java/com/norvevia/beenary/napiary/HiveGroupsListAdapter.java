@@ -59,8 +59,8 @@ public class HiveGroupsListAdapter extends BaseAdapter {
 
         // A fresh row is inflated on every call and convertView is not used.
         View view = inflater.inflate(R.layout.napiary_drawer_list_item, parent, false);
-        ImageView ivHiveGroupIcon = (ImageView) view.findViewById(R.id.icon_group);
-        TextView txtGroupName = (TextView) view.findViewById(R.id.txtGroupName);
+        ImageView ivHiveGroupIcon = view.findViewById(R.id.icon_group);
+        TextView txtGroupName = view.findViewById(R.id.txtGroupName);
 
         // APIARY groups show a fixed localized label and the apiary icon instead of their stored
         // name.
@@ -71,7 +71,7 @@ public class HiveGroupsListAdapter extends BaseAdapter {
             txtGroupName.setText(hivesGroups.get(position).getName());
         }
 
-        final ImageView imgEditHivesGroup = (ImageView) view.findViewById(R.id.imgEditHivesGroup);
+        final ImageView imgEditHivesGroup = view.findViewById(R.id.imgEditHivesGroup);
         // Only SIMPLE_GROUP rows can open the options menu, which is what makes the
         // SimpleHivesGroup casts below hold. INVISIBLE keeps the button's space so all rows stay
         // aligned.

@@ -228,7 +228,7 @@ public class HivesListAdapter extends RecyclerView.Adapter<HivesListAdapter.Hive
 				strengthAsText.setText(getStringResourceForHiveStrength(strengthSeekBar.getProgress()));
 				strengthAsText.setTextSize(15 + (strengthSeekBar.getProgress()) * 2);
 
-				Button btnDismiss = (Button)inflatedView.findViewById(R.id.txtOk);
+				Button btnDismiss = inflatedView.findViewById(R.id.txtOk);
 				btnDismiss.setOnClickListener(new View.OnClickListener() {
 
 					@Override
@@ -241,7 +241,7 @@ public class HivesListAdapter extends RecyclerView.Adapter<HivesListAdapter.Hive
 						strengthPopupWindow.dismiss();
 					}
 				});
-				Button btnCanel = (Button)inflatedView.findViewById(R.id.txtCancel);
+				Button btnCanel = inflatedView.findViewById(R.id.txtCancel);
 				btnCanel.setOnClickListener(new View.OnClickListener() {
 
 					@Override

@@ -46,7 +46,7 @@ public class ChartsCentralViewProvider extends CentralViewProvider {
 
         final View chartsView = LayoutInflater.from(activity).inflate(
                 R.layout.central_view_charts, container, false);
-        weightChart = (LineChart) chartsView.findViewById(R.id.weightChart);
+        weightChart = chartsView.findViewById(R.id.weightChart);
         setupCHart(weightChart);
         initializeChartsWithData(activity);
         return chartsView;

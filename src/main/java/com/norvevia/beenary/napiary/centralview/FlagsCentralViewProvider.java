@@ -36,7 +36,7 @@ public class FlagsCentralViewProvider extends CentralViewProvider {
         this.hive = hive;
 
         View mainView = LayoutInflater.from(activity).inflate(R.layout.central_view_flags, container, false);
-        RecyclerView logsListView = (RecyclerView) mainView.findViewById(R.id.listVisitsLogRV);
+        RecyclerView logsListView = mainView.findViewById(R.id.listVisitsLogRV);
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
         logsListView.setLayoutManager(layoutManager);
 
@@ -186,7 +186,7 @@ public class FlagsCentralViewProvider extends CentralViewProvider {
 
         GlobalStatusViewHolder(View itemView) {
             super(itemView);
-            statusView = (ImageView) itemView.findViewById(R.id.imageViewItem);
+            statusView = itemView.findViewById(R.id.imageViewItem);
         }
     }
 
@@ -199,8 +199,8 @@ public class FlagsCentralViewProvider extends CentralViewProvider {
 
         DailyGlobalStatusViewHolder(View itemView) {
             super(itemView);
-            listVisitsLogDate = (TextView) itemView.findViewById(R.id.listVisitsLogDate);
-            listVisitsLogStatuses = (RecyclerView) itemView.findViewById(R.id.listVisitsLogStatuses);
+            listVisitsLogDate = itemView.findViewById(R.id.listVisitsLogDate);
+            listVisitsLogStatuses = itemView.findViewById(R.id.listVisitsLogStatuses);
         }
     }
 

@@ -70,9 +70,9 @@ public class AddEditHiveDialog extends DialogFragmentBase {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = super.onCreateView(inflater, container, savedInstanceState);
         txtHiveNumber = v.findViewById(R.id.txt_hive_number);
-        macAddress = (EditText) v.findViewById(R.id.mac_field);
-        isActive = (CheckBox)v.findViewById(R.id.is_active);
-        info = (View)v.findViewById(R.id.info);
+        macAddress = v.findViewById(R.id.mac_field);
+        isActive = v.findViewById(R.id.is_active);
+        info = v.findViewById(R.id.info);
 
         if (getArguments() != null && getArguments().containsKey(ARGUMENT_EDIT_HIVE_ID)) {
             editHiveId = getArguments().getInt(ARGUMENT_EDIT_HIVE_ID);

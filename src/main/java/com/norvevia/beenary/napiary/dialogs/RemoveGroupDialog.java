@@ -44,9 +44,8 @@ public class RemoveGroupDialog extends DialogFragmentBase {
         viewModel = ViewModelProviders.of((AppCompatActivity) getActivity(), apiaryViewModelFactory)
                 .get(ApiaryViewModel.class);
 
-        // The stored object is the SimpleHivesGroup given to newInstance. This cast holds only
-        // while that type is a HivesGroup.
-        group = (HivesGroup) getArguments().getParcelable(ARGUMENT_EDIT_GROUP_NUMBER);
+        // The stored object is the SimpleHivesGroup given to newInstance.
+        group = getArguments().getParcelable(ARGUMENT_EDIT_GROUP_NUMBER);
         // The string resource must take exactly one argument, the group name.
         name.setText(String.format(getResources().getString(R.string.delete_hives_group_with_name),
                 group.getName()));
