@@ -130,7 +130,7 @@ public class ApiaryActivity extends AppCompatActivity implements GoogleApiClient
             }
         };
 
-        apiaryViewModel.getCurrentSelectedGroupIndex().observe(this, groupListSelectionObserver);
+        apiaryViewModel.getCurrentSelectedGroup().observe(this, groupListSelectionObserver);
 
         Observer<List<HivesGroup>> groupListSelectionItemsObserver = new Observer<List<HivesGroup>>() {
             @Override
@@ -270,8 +270,8 @@ public class ApiaryActivity extends AppCompatActivity implements GoogleApiClient
     public boolean onPrepareOptionsMenu(Menu menu) {
         MenuItem menuItemAddHive = menu.findItem(R.id.action_add_hive);
         // Hidden while no group is selected and for any group other than the own apiary.
-        menuItemAddHive.setVisible(apiaryViewModel.getCurrentSelectedGroupIndex().getValue() != null
-                && apiaryViewModel.getCurrentSelectedGroupIndex().getValue().getType() == HivesGroup.HIVE_GROUP_TYPE.APIARY);
+        menuItemAddHive.setVisible(apiaryViewModel.getCurrentSelectedGroup().getValue() != null
+                && apiaryViewModel.getCurrentSelectedGroup().getValue().getType() == HivesGroup.HIVE_GROUP_TYPE.APIARY);
         return super.onPrepareOptionsMenu(menu);
     }
 

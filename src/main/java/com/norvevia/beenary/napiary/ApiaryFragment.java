@@ -85,7 +85,7 @@ public class ApiaryFragment extends Fragment {
                 if (hives.size() > 0) {
                     imgNoHives.setVisibility(View.GONE);
                 } else {
-                    if (apiaryViewModel.getCurrentSelectedGroupIndex().getValue().getType() == HivesGroup.HIVE_GROUP_TYPE.APIARY) {
+                    if (apiaryViewModel.getCurrentSelectedGroup().getValue().getType() == HivesGroup.HIVE_GROUP_TYPE.APIARY) {
                         imgNoHives.setVisibility(View.VISIBLE);
                     } else {
                         imgNoHives.setVisibility(View.GONE);

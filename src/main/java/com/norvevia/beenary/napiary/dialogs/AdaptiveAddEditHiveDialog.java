@@ -187,7 +187,7 @@ public class AdaptiveAddEditHiveDialog extends DialogFragmentBase {
      * Returns true when the number must be rejected. In edit mode the hive's own number is always
      * accepted. Otherwise HivesManager.isHiveNumberValid decides.
      */
-    private boolean isHiveNumberValid(int number) {
+    private boolean isHiveNumberInvalid(int number) {
         if (editHiveId != null) {
             return !(editHiveId == number || HivesManager.getInstance().isHiveNumberValid(number));
         }
@@ -208,7 +208,7 @@ public class AdaptiveAddEditHiveDialog extends DialogFragmentBase {
                     Toast.LENGTH_SHORT).show();
         } else {
             int number = Integer.parseInt(txtHiveNumber.getText().toString());
-            if (isHiveNumberValid(number)) {
+            if (isHiveNumberInvalid(number)) {
                 Toast.makeText(getActivity(), getActivity().getResources().getText(R.string.invalid_hive_number),
                         Toast.LENGTH_SHORT).show();
             } else {

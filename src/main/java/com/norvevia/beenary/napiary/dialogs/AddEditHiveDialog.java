@@ -30,7 +30,7 @@ import java.util.Calendar;
 
 /**
  * Dialog that either adds a new hive or edits an existing one. It is in edit mode exactly when the
- * hive id argument is present. OK only closes it after the hive number passes isHiveNumberValid.
+ * hive id argument is present. OK only closes it once isHiveNumberInvalid returns false for the number.
  */
 public class AddEditHiveDialog extends DialogFragmentBase {
 
@@ -277,7 +277,7 @@ public class AddEditHiveDialog extends DialogFragmentBase {
      * number is always accepted. Any other number is rejected unless
      * HivesManager.isHiveNumberValid returns true for it.
      */
-    private boolean isHiveNumberValid(int hiveNumber)
+    private boolean isHiveNumberInvalid(int hiveNumber)
     {
         if (editHiveId != null) {
             return !(editHiveId == hiveNumber || HivesManager.getInstance().isHiveNumberValid(hiveNumber));
@@ -305,7 +305,7 @@ public class AddEditHiveDialog extends DialogFragmentBase {
             Toast.makeText(getActivity(), getActivity().getResources().getText(R.string.invalid_hive_number), Toast.LENGTH_SHORT).show();
         } else {
             int hiveNumber = Integer.parseInt(txtHiveNumber.getText().toString());
-            if (isHiveNumberValid(hiveNumber)) {
+            if (isHiveNumberInvalid(hiveNumber)) {
                 Toast.makeText(getActivity(), getActivity().getResources().getText(R.string.invalid_hive_number), Toast.LENGTH_SHORT).show();
             } else {
                 // The dialog stays open after a rejected number so the user can correct it.

@@ -38,10 +38,9 @@ public class QueenYearHiveFilter extends HiveFilter {
     }
 
     private static int getTitle(int year) {
-        // This holds the queen's age in years, not a year. For example, current year N and year
-        // N-2 give 2, which selects two_years_ago.
-        int currentYear = Calendar.getInstance().get(Calendar.YEAR) - year;
-        switch (currentYear) {
+        // For example, current year N and year N-2 give 2, which selects two_years_ago.
+        int yearsAgo = Calendar.getInstance().get(Calendar.YEAR) - year;
+        switch (yearsAgo) {
             case 0:
                 return R.string.this_year;
             case 1:

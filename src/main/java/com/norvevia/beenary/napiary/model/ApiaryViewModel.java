@@ -55,10 +55,7 @@ public class ApiaryViewModel extends AndroidViewModel {
         return hiveGroupsLiveData;
     }
 
-    /**
-     * Returns the selected group itself, not its index.
-     */
-    public MutableLiveData<HivesGroup> getCurrentSelectedGroupIndex() {
+    public MutableLiveData<HivesGroup> getCurrentSelectedGroup() {
         if (currentSelectedGroupLiveData == null) {
             currentSelectedGroupLiveData = new MutableLiveData<>();
         }
@@ -86,7 +83,7 @@ public class ApiaryViewModel extends AndroidViewModel {
     public void groupSelected(int groupIndex) {
         HivesGroup thisGroup = hiveGroupsLiveData.getValue().get(groupIndex);
         currentSelectedGroupIndex = groupIndex;
-        getCurrentSelectedGroupIndex().setValue(thisGroup);
+        getCurrentSelectedGroup().setValue(thisGroup);
         FilterProvider.getInstance().resetFilters();
         getCurrentHivesListLiveData().setValue(HivesGroupProvider.getHivesGroupProvider(thisGroup).getHivesList(thisGroup));
         if (getCurrentVisibleHive().getValue() != null) {
@@ -113,7 +110,7 @@ public class ApiaryViewModel extends AndroidViewModel {
         }
 
         hivesGroups.addAll(HivesManager.getInstance().getHivesGroups());
-        HivesGroup selected = getCurrentSelectedGroupIndex().getValue();
+        HivesGroup selected = getCurrentSelectedGroup().getValue();
         for (int i = 0; selected != null && i < hivesGroups.size(); i++)
             if (hivesGroups.get(i).getId().equals(selected.getId())) currentSelectedGroupIndex = i;
 
