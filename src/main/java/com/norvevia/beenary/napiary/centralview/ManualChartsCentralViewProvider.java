@@ -48,8 +48,8 @@ public class ManualChartsCentralViewProvider extends CentralViewProvider{
     public void initializeChartsWithData(Activity activity) {
         long daysInEpoch = (System.currentTimeMillis() / 1000) / 3600 / 24;
 
-        ArrayList<Entry> raiValues = new ArrayList<>();
-        ArrayList<Entry> sociabilityValues = new ArrayList<>();
+        ArrayList<Entry> weightValues = new ArrayList<>();
+        ArrayList<Entry> strengthValues = new ArrayList<>();
         ArrayList<String> dates = new ArrayList<>();
 
         // Visits are saved newest first: with 15 visits the loop runs i = 9 down to 0, giving x =
@@ -63,53 +63,53 @@ public class ManualChartsCentralViewProvider extends CentralViewProvider{
             // A negative value adds no point. The date is still added below, so each x index keeps
             // its label.
             if (visit.manualWeight >= 0) {
-                raiValues.add(new Entry(visit.manualWeight, (visitsNumber-1) - i));
+                weightValues.add(new Entry(visit.manualWeight, (visitsNumber-1) - i));
             }
             if (visit.strength >= 0) {
                 // Strength is multiplied by 10 so it shares the left axis with weight: a strength
                 // of 3 is plotted as 30.
-                sociabilityValues.add(new Entry((float)visit.strength * 10, (visitsNumber-1) - i));
+                strengthValues.add(new Entry((float)visit.strength * 10, (visitsNumber-1) - i));
             }
             dates.add(format.format(visit.date));
         }
 
         DecimalFormat decimalFormat = new DecimalFormat("#.#");
 
-        LineDataSet lineSetRaiMatca = new LineDataSet(sociabilityValues, "");
-        lineSetRaiMatca.setValueTextColor(Color.RED);
-        lineSetRaiMatca.setColor(activity.getResources().getColor(R.color.strength));
-        lineSetRaiMatca.setCircleSize(2f);
-        lineSetRaiMatca.setCircleColor(activity.getResources().getColor(R.color.strength));
-        lineSetRaiMatca.setDrawValues(true);
-        lineSetRaiMatca.setValueTextColor(activity.getResources().getColor(R.color.strength));
-        lineSetRaiMatca.setValueFormatter(new ValueFormatter() {
+        LineDataSet strengthDataSet = new LineDataSet(strengthValues, "");
+        strengthDataSet.setValueTextColor(Color.RED);
+        strengthDataSet.setColor(activity.getResources().getColor(R.color.strength));
+        strengthDataSet.setCircleSize(2f);
+        strengthDataSet.setCircleColor(activity.getResources().getColor(R.color.strength));
+        strengthDataSet.setDrawValues(true);
+        strengthDataSet.setValueTextColor(activity.getResources().getColor(R.color.strength));
+        strengthDataSet.setValueFormatter(new ValueFormatter() {
             @Override
             public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
                 return decimalFormat.format(value);
             }
         });
-        lineSetRaiMatca.setDrawCubic(true);
+        strengthDataSet.setDrawCubic(true);
 
-        LineDataSet lineSetRaiBro = new LineDataSet(raiValues, "");
-        lineSetRaiBro.setValueTextColor(Color.RED);
-        lineSetRaiBro.setColor(activity.getResources().getColor(R.color.weight));
-        lineSetRaiBro.setCircleSize(2f);
-        lineSetRaiBro.setCircleColor(activity.getResources().getColor(R.color.weight));
-        lineSetRaiBro.setDrawValues(true);
-        lineSetRaiBro.setValueTextColor(activity.getResources().getColor(R.color.weight));
-        lineSetRaiBro.setValueFormatter(new ValueFormatter() {
+        LineDataSet weightDataSet = new LineDataSet(weightValues, "");
+        weightDataSet.setValueTextColor(Color.RED);
+        weightDataSet.setColor(activity.getResources().getColor(R.color.weight));
+        weightDataSet.setCircleSize(2f);
+        weightDataSet.setCircleColor(activity.getResources().getColor(R.color.weight));
+        weightDataSet.setDrawValues(true);
+        weightDataSet.setValueTextColor(activity.getResources().getColor(R.color.weight));
+        weightDataSet.setValueFormatter(new ValueFormatter() {
             @Override
             public String getFormattedValue(float value, Entry entry, int dataSetIndex, ViewPortHandler viewPortHandler) {
                 return decimalFormat.format(value);
             }
         });
-        lineSetRaiBro.setDrawCubic(true);
+        weightDataSet.setDrawCubic(true);
 
         // The weight set comes first and strength second, the same order as the colors and labels
         // of the custom legend.
-        LineData rai = new LineData(dates, lineSetRaiBro);
-        rai.addDataSet(lineSetRaiMatca);
-        weightChart.setData(rai);
+        LineData lineData = new LineData(dates, weightDataSet);
+        lineData.addDataSet(strengthDataSet);
+        weightChart.setData(lineData);
         weightChart.invalidate();
     }
 
