@@ -75,9 +75,9 @@ public class HivesOverviewFragment extends Fragment {
                 new AddEditHiveDialog().show(getActivity().getFragmentManager(), "add hive");
             }
         });
-        LinearLayoutManager gridLayoutManager = new LinearLayoutManager(
+        LinearLayoutManager layoutManager = new LinearLayoutManager(
                 getContext(), LinearLayoutManager.VERTICAL, false);
-        recyclerView.setLayoutManager(gridLayoutManager);
+        recyclerView.setLayoutManager(layoutManager);
         // The host must be an AppCompatActivity; the adapter shares its apiary view model.
         cardAdapter = new HivesListAdapter(null, getActivity(), new LinkedList<Hive>(), ViewModelProviders.of((AppCompatActivity) getActivity(), new ApiaryViewModelFactory(getActivity().getApplication())).get(ApiaryViewModel.class));
         recyclerView.setAdapter(cardAdapter);
@@ -147,7 +147,7 @@ public class HivesOverviewFragment extends Fragment {
             }
 
             @Override
-            public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
                 RemoveHiveDialog dialog = new RemoveHiveDialog();
                 Bundle arguments = new Bundle();
                 // The swiped holder must be a HiveViewHolder. The dialog finds the hive through

@@ -106,7 +106,7 @@ public class ApiaryActivity extends AppCompatActivity implements GoogleApiClient
         hiveGroupsList = findViewById(R.id.apiariesList);
         hiveGroupsList.setOnItemClickListener(new AdapterView.OnItemClickListener(){
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // The selection goes to the view model, which drives the title and the hive list
                 // through the observers below.
                 apiaryViewModel.groupSelected(position);

@@ -228,8 +228,8 @@ public class HivesListAdapter extends RecyclerView.Adapter<HivesListAdapter.Hive
 				strengthAsText.setText(getStringResourceForHiveStrength(strengthSeekBar.getProgress()));
 				strengthAsText.setTextSize(15 + (strengthSeekBar.getProgress()) * 2);
 
-				Button btnDismiss = inflatedView.findViewById(R.id.txtOk);
-				btnDismiss.setOnClickListener(new View.OnClickListener() {
+				Button btnOk = inflatedView.findViewById(R.id.txtOk);
+				btnOk.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
@@ -241,8 +241,8 @@ public class HivesListAdapter extends RecyclerView.Adapter<HivesListAdapter.Hive
 						strengthPopupWindow.dismiss();
 					}
 				});
-				Button btnCanel = inflatedView.findViewById(R.id.txtCancel);
-				btnCanel.setOnClickListener(new View.OnClickListener() {
+				Button btnCancel = inflatedView.findViewById(R.id.txtCancel);
+				btnCancel.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
@@ -404,16 +404,16 @@ public class HivesListAdapter extends RecyclerView.Adapter<HivesListAdapter.Hive
 		// fixed sequence whatever order they were recorded in.
 		Collections.sort(globalStatuses, new Comparator<HiveVisit.GENERAL_STATUS_TYPE>() {
 			@Override
-			public int compare(HiveVisit.GENERAL_STATUS_TYPE generalStatus, HiveVisit.GENERAL_STATUS_TYPE t1) {
-				if (generalStatus == null) {
+			public int compare(HiveVisit.GENERAL_STATUS_TYPE s1, HiveVisit.GENERAL_STATUS_TYPE s2) {
+				if (s1 == null) {
 					return 1;
 				}
 
-				if (t1 == null) {
+				if (s2 == null) {
 					return -1;
 				}
 
-				return generalStatus.ordinal() - t1.ordinal();
+				return s1.ordinal() - s2.ordinal();
 			}
 		});
 
@@ -430,14 +430,14 @@ public class HivesListAdapter extends RecyclerView.Adapter<HivesListAdapter.Hive
 
 			@Override
 			public void onBindViewHolder(GlobalStatusViewHolder holder, int position) {
-				HiveVisit.GENERAL_STATUS_TYPE t = globalStatuses.get(position);
+				HiveVisit.GENERAL_STATUS_TYPE status = globalStatuses.get(position);
 
 				// A null status draws nothing, and the image view keeps whatever it showed before.
-				if (t == null) {
+				if (status == null) {
 					return;
 				}
 
-				switch (t) {
+				switch (status) {
 					case NECESITA_RECOLTARE:
 						holder.statusView.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_necesita_recoltare, null));
 						break;

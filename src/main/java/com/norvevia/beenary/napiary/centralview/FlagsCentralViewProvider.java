@@ -40,7 +40,6 @@ public class FlagsCentralViewProvider extends CentralViewProvider {
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
         logsListView.setLayoutManager(layoutManager);
 
-        final Activity actv = activity;
         // The outer list shows one row per visit, taken from the start of hive.visits in list
         // order.
         logsListView.setAdapter(new RecyclerView.Adapter<DailyGlobalStatusViewHolder>() {
@@ -95,7 +94,7 @@ public class FlagsCentralViewProvider extends CentralViewProvider {
 
                 // Each bind gives the nested horizontal list a new layout manager and adapter,
                 // replacing whatever a recycled row held.
-                LinearLayoutManager layoutManager = new LinearLayoutManager(actv, LinearLayoutManager.HORIZONTAL, false);
+                LinearLayoutManager layoutManager = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
                 holder.listVisitsLogStatuses.setLayoutManager(layoutManager);
                 holder.listVisitsLogStatuses.setAdapter(new RecyclerView.Adapter<GlobalStatusViewHolder>() {
                     @Override
@@ -115,37 +114,37 @@ public class FlagsCentralViewProvider extends CentralViewProvider {
                         if (status != null) {
                             switch (status) {
                                 case NECESITA_RECOLTARE:
-                                    holder.statusView.setImageDrawable(actv.getResources().getDrawable(R.drawable.ic_necesita_recoltare, null));
+                                    holder.statusView.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_necesita_recoltare, null));
                                     break;
                                 case ARE_BOTCI:
-                                    holder.statusView.setImageDrawable(actv.getResources().getDrawable(R.drawable.ic_are_botci, null));
+                                    holder.statusView.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_are_botci, null));
                                     break;
                                 case FARA_MATCA:
-                                    holder.statusView.setImageDrawable(actv.getResources().getDrawable(R.drawable.ic_fara_matca, null));
+                                    holder.statusView.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_fara_matca, null));
                                     break;
                                 case MATCA_NEPERFORMANTA:
-                                    holder.statusView.setImageDrawable(actv.getResources().getDrawable(R.drawable.ic_matca_neperformanta, null));
+                                    holder.statusView.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_matca_neperformanta, null));
                                     break;
                                 case MATCA_VIRGINA:
-                                    holder.statusView.setImageDrawable(actv.getResources().getDrawable(R.drawable.ic_matca_virgina, null));
+                                    holder.statusView.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_matca_virgina, null));
                                     break;
                                 case BEZMETICIT:
-                                    holder.statusView.setImageDrawable(actv.getResources().getDrawable(R.drawable.ic_bezmeticit, null));
+                                    holder.statusView.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_bezmeticit, null));
                                     break;
                                 case NECESITA_PUIET:
-                                    holder.statusView.setImageDrawable(actv.getResources().getDrawable(R.drawable.ic_necesita_puiet, null));
+                                    holder.statusView.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_necesita_puiet, null));
                                     break;
                                 case POATE_DONA_PUIET:
-                                    holder.statusView.setImageDrawable(actv.getResources().getDrawable(R.drawable.ic_poate_dona_puiet, null));
+                                    holder.statusView.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_poate_dona_puiet, null));
                                     break;
                                 case NECESITA_HRANA:
-                                    holder.statusView.setImageDrawable(actv.getResources().getDrawable(R.drawable.ic_necesita_hrana, null));
+                                    holder.statusView.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_necesita_hrana, null));
                                     break;
                                 case NECESITA_TRATAMENT:
-                                    holder.statusView.setImageDrawable(actv.getResources().getDrawable(R.drawable.ic_necesita_tratament, null));
+                                    holder.statusView.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_necesita_tratament, null));
                                     break;
                                 case ALL_GOOD:
-                                    holder.statusView.setImageDrawable(actv.getResources().getDrawable(R.drawable.greenok, null));
+                                    holder.statusView.setImageDrawable(activity.getResources().getDrawable(R.drawable.greenok, null));
                                     break;
                             }
                         }

@@ -89,15 +89,15 @@ public class MiscActivityCentralViewProvider extends CentralViewProvider {
                 // Nulls go last, the rest by declaration order
                 Collections.sort(dailyGlobalFlags, new Comparator<HiveVisit.GENERAL_STATUS_TYPE>() {
                     @Override
-                    public int compare(HiveVisit.GENERAL_STATUS_TYPE generalNecesitaRecoltare, HiveVisit.GENERAL_STATUS_TYPE generalNecesitaRecoltare2) {
-                        if (generalNecesitaRecoltare == null) {
+                    public int compare(HiveVisit.GENERAL_STATUS_TYPE s1, HiveVisit.GENERAL_STATUS_TYPE s2) {
+                        if (s1 == null) {
                             return 1;
-                        } else if (generalNecesitaRecoltare2 == null) {
+                        } else if (s2 == null) {
                             return -1;
                         }
                         // Ordinals are small non-negative ints, so this difference cannot
                         // overflow.
-                        return generalNecesitaRecoltare.ordinal() - generalNecesitaRecoltare2.ordinal();
+                        return s1.ordinal() - s2.ordinal();
                     }
                 });
 

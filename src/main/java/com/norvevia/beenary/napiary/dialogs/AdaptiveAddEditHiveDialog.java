@@ -123,8 +123,8 @@ public class AdaptiveAddEditHiveDialog extends DialogFragmentBase {
      */
     private void changeInfoVisibility(HiveType hiveType) {
         if(editHiveId!=null){
-            HiveType hiveType1 = HivesManager.getInstance().getHive(editHiveId).type;
-            info.setVisibility(hiveType1!=hiveType? View.VISIBLE : View.GONE);
+            HiveType storedType = HivesManager.getInstance().getHive(editHiveId).type;
+            info.setVisibility(storedType!=hiveType? View.VISIBLE : View.GONE);
         }
 
 

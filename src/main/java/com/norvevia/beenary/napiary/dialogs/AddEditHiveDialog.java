@@ -209,9 +209,9 @@ public class AddEditHiveDialog extends DialogFragmentBase {
      * Builds a hive with a single visit dated now. That visit holds one body filled with frames
      * sized to the type's width.
      */
-    private void addHive(EditText data, EditText macField){
+    private void addHive(EditText hiveNumberField, EditText macField){
         // onOk has already checked that this text is non-empty and parses as an int.
-        Hive hive = new Hive(Integer.parseInt(data.getText().toString()),
+        Hive hive = new Hive(Integer.parseInt(hiveNumberField.getText().toString()),
                         selectedHiveType,
                         HivesManager.getInstance().getOwnerName(),
                         macField.getText().toString(),
@@ -255,8 +255,8 @@ public class AddEditHiveDialog extends DialogFragmentBase {
             HiveUtils.getOrCreateTodayVisit(hive);
             hive.getLastVisit().nextVisit = null;
             HiveBody body = new HiveBody(selectedHiveType.getBaseBodyType());
-            int count2 = hive.type.getBodyWidth() / 37;
-            for (int i = 0; i < count2; i++) {
+            int count = hive.type.getBodyWidth() / 37;
+            for (int i = 0; i < count; i++) {
                 body.frames.add(new Frame(body.frames.size(), 370));
             }
             hive.getLastVisit().bodies.clear();

@@ -28,9 +28,9 @@ public class InfoDialog extends DialogFragment {
             }
         });
 
-        WebView textView = v.findViewById(R.id.info_text);
+        WebView webView = v.findViewById(R.id.info_text);
         getArguments().getString(ARGUMENT_INFO_TEXT);
-        textView.loadUrl("file:///android_asset/user_policy.html");
+        webView.loadUrl("file:///android_asset/user_policy.html");
         return v;
     }
 

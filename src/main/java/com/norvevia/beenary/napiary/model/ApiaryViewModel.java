@@ -227,10 +227,10 @@ public class ApiaryViewModel extends AndroidViewModel {
     public void updateHivesSensorActive(Hive hive, String macAddress) {
         // A sensor address stays active on at most one hive. Every other active hive with the same
         // address is switched off and saved. macAddress must be non-null.
-        for (Hive hiveObj : HivesManager.getInstance().getAllHives()) {
-            if (macAddress.equals(hiveObj.macAddress) && hiveObj.id != hive.id && hiveObj.isSensorActive) {
-                hiveObj.isSensorActive = false;
-                HivesManager.getInstance().saveHive(hiveObj.id);
+        for (Hive otherHive : HivesManager.getInstance().getAllHives()) {
+            if (macAddress.equals(otherHive.macAddress) && otherHive.id != hive.id && otherHive.isSensorActive) {
+                otherHive.isSensorActive = false;
+                HivesManager.getInstance().saveHive(otherHive.id);
             }
         }
         loadHiveGroups();
