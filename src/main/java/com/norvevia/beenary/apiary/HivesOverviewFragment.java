@@ -2,7 +2,6 @@ package com.norvevia.beenary.apiary;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,8 +54,6 @@ public class HivesOverviewFragment extends Fragment {
      * Returns 1 whatever the screen width.
      */
     public static int calculateNoOfColumns(Context context) {
-        DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        float dpWidth = displayMetrics.widthPixels / displayMetrics.density;
         return 1;
     }
 

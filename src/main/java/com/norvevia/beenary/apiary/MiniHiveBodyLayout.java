@@ -2,7 +2,6 @@ package com.norvevia.beenary.apiary;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.util.DisplayMetrics;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
@@ -41,7 +40,6 @@ public class MiniHiveBodyLayout extends LinearLayout {
      */
     public void initialize(HiveBody hiveBody, int bodyWidth, int bodyWidthInPixels, int hiveId,
                            int hiveBodyIndex, boolean listenToClick, int daysLeft) {
-        long startTime = System.currentTimeMillis();
         this.hiveId = hiveId;
         this.hiveBodyIndex = hiveBodyIndex;
         this.hiveBody = hiveBody;
@@ -62,10 +60,6 @@ public class MiniHiveBodyLayout extends LinearLayout {
 
         // densityDpi / 160 converts dp to pixels; for example it is 2.0 at 320 dpi.
         float density = getContext().getResources().getDisplayMetrics().densityDpi / 160f;
-        density *= 1.0f;
-        DisplayMetrics metrics = getContext().getResources().getDisplayMetrics ();
-        int screenWidth = metrics.widthPixels;
-        float scaledDensity = metrics.density;
         // For example, bodyWidth 450 at density 2 gives 200.
         int frameWidth = (int) (bodyWidth  * 100/450f * density);
 

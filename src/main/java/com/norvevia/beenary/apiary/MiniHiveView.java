@@ -3,7 +3,6 @@ package com.norvevia.beenary.apiary;
 import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -43,21 +42,12 @@ public class MiniHiveView extends LinearLayout {
      * Returns 20 dp in pixels, for example 40 px at 320 dpi.
      */
     private int getComputedWidth() {
-        DisplayMetrics metrics = getContext().getResources().getDisplayMetrics();
-        int oneFifthOfTheScreenWidth = metrics.widthPixels / 5;
         float density = getContext().getResources().getDisplayMetrics().densityDpi / 160f;
-        density *= 20.0f;
-        return (int) density;
+        return (int) (density * 20.0f);
     }
 
     private void displayFrames() {
-        long startTime = System.currentTimeMillis();
-
         float density = getContext().getResources().getDisplayMetrics().densityDpi / 160f;
-        density *= 1.0f;
-        DisplayMetrics metrics = getContext().getResources().getDisplayMetrics ();
-        int screenWidth = metrics.widthPixels;
-        float scaledDensity = metrics.density;
         // Uses the same width formula as MiniHiveBodyLayout so that all parts line up; a body
         // width of 450 at density 2 gives 132 px.
         int frameWidth = (int) (hive.type.getBodyWidth() * 100/450f * density);
@@ -152,8 +142,6 @@ public class MiniHiveView extends LinearLayout {
      */
     public void reload() {
         this.removeAllViews();
-        long t = System.currentTimeMillis();
         displayFrames();
-        long t2 = System.currentTimeMillis();
     }
 }

@@ -131,10 +131,10 @@ public class SyncHiveDialog extends DialogFragment {
                     return;
                 }
                 int currentHiveNumber = Integer.parseInt(txtHiveNumber.getText().toString());
-                Hive hive = new Hive(Integer.parseInt(txtHiveNumber.getText().toString()),
+                Hive hive = new Hive(currentHiveNumber,
                         selectedHiveType, HivesManager.getInstance().getOwnerName(), "",
                         false);
-                hive.location = HivesManager.getInstance().STUPINA_PROPRIE;
+                hive.location = HivesManager.STUPINA_PROPRIE;
                 hive.visits.add(new HiveVisit(Calendar.getInstance().getTime()));
                 // A new hive has no planned visit, so MiniHiveView treats it as not urgent.
                 hive.getLastVisit().nextVisit=null;

@@ -479,11 +479,10 @@ public class HivesListAdapter extends RecyclerView.Adapter<HivesListAdapter.Hive
 
 		holder.miniHiveView.setHive(holder.hive);
 
-		CentalViewProviderFactory.TYPE t = CentalViewProviderFactory.TYPE.CHARTS;
 		// A recycled holder still holds the central view from its previous bind, so it must be
 		// cleared before adding, or views would stack.
 		holder.centralViewContainer.removeAllViews();
-		View centralView = CentalViewProviderFactory.getCentraViwProvider(t).getCentralView(holder.hive, activity, holder.centralViewContainer);
+		View centralView = CentalViewProviderFactory.getCentraViwProvider(CentalViewProviderFactory.TYPE.CHARTS).getCentralView(holder.hive, activity, holder.centralViewContainer);
 		holder.centralViewContainer.addView(centralView);
 
 

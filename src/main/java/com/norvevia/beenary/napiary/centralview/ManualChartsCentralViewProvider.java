@@ -46,8 +46,6 @@ public class ManualChartsCentralViewProvider extends CentralViewProvider{
     }
 
     public void initializeChartsWithData(Activity activity) {
-        long daysInEpoch = (System.currentTimeMillis() / 1000) / 3600 / 24;
-
         ArrayList<Entry> weightValues = new ArrayList<>();
         ArrayList<Entry> strengthValues = new ArrayList<>();
         ArrayList<String> dates = new ArrayList<>();

@@ -177,8 +177,7 @@ public class MiscActivityCentralViewProvider extends CentralViewProvider {
             @Override
             public int getItemCount() {
                 // At most the first 4 visits
-                int maxItemCount = hive.visits == null ? 0 : (hive.visits.size() <= 4 ? hive.visits.size() : 4);
-                return maxItemCount;
+                return hive.visits == null ? 0 : (hive.visits.size() <= 4 ? hive.visits.size() : 4);
             }
         });
 

@@ -92,7 +92,7 @@ public class FilterProvider {
                     return new LinkedList<>();
                 } else {
                     // retainAll matches entries using Hive's equals.
-                    filteredHiveList.retainAll(filter.filterHives(unfilteredHiveList));
+                    filteredHiveList.retainAll(filterOutput);
                 }
             }
         }
