@@ -494,9 +494,9 @@ public class HivesListAdapter extends RecyclerView.Adapter<HivesListAdapter.Hive
 				HivesListAdapter.this.apiaryViewModel.scrollToHive(HivesListAdapter.this.hives.get(holder.getAdapterPosition()).id);
 				Intent hiveDetails = new Intent(activity, HiveDetailsActivity.class);
 				Bundle bundle = new Bundle();
-				// The details screen receives the hive's id under "hiveIdKey", not its list
+				// The details screen receives the hive's id under HIVE_ID_KEY, not its list
 				// position.
-				bundle.putInt("hiveIdKey", HivesListAdapter.this.hives.get(holder.getAdapterPosition()).id);
+				bundle.putInt(HiveDetailsActivity.HIVE_ID_KEY, HivesListAdapter.this.hives.get(holder.getAdapterPosition()).id);
 				// The hives overview shows this adapter without an apiary fragment.
 				if (HivesListAdapter.this.apiaryFragment != null) HivesListAdapter.this.apiaryFragment.setLastEditedHiveIndex(holder.getAdapterPosition());
 				hiveDetails.putExtras(bundle);
