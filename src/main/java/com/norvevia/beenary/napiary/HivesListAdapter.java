@@ -33,7 +33,7 @@ import com.norvevia.beenary.apiary.MiniHiveView;
 import com.norvevia.beenary.hivedetails.HiveDetailsActivity;
 import com.norvevia.beenary.model.Hive;
 import com.norvevia.beenary.model.HiveVisit;
-import com.norvevia.beenary.napiary.centralview.CentalViewProviderFactory;
+import com.norvevia.beenary.napiary.centralview.CentralViewProviderFactory;
 import com.norvevia.beenary.napiary.dialogs.AdaptiveAddEditHiveDialog;
 import com.norvevia.beenary.napiary.dialogs.RemoveHiveDialog;
 import com.norvevia.beenary.napiary.model.ApiaryViewModel;
@@ -482,7 +482,7 @@ public class HivesListAdapter extends RecyclerView.Adapter<HivesListAdapter.Hive
 		// A recycled holder still holds the central view from its previous bind, so it must be
 		// cleared before adding, or views would stack.
 		holder.centralViewContainer.removeAllViews();
-		View centralView = CentalViewProviderFactory.getCentraViwProvider(CentalViewProviderFactory.TYPE.CHARTS).getCentralView(holder.hive, activity, holder.centralViewContainer);
+		View centralView = CentralViewProviderFactory.getCentralViewProvider(CentralViewProviderFactory.TYPE.CHARTS).getCentralView(holder.hive, activity, holder.centralViewContainer);
 		holder.centralViewContainer.addView(centralView);
 
 

@@ -4,7 +4,7 @@ package com.norvevia.beenary.napiary.centralview;
  * CentralViewProviderFactory provides the {@link CentralViewProvider} for a visualisation type
  */
 
-public class CentalViewProviderFactory {
+public class CentralViewProviderFactory {
 
     public static enum TYPE {
         CHARTS, FLAGS, VISITS
@@ -14,7 +14,7 @@ public class CentalViewProviderFactory {
      * Only CHARTS gets a chart view. VISITS and any other type fall through to the flags view. A
      * null type throws NullPointerException.
      */
-    public static CentralViewProvider getCentraViwProvider(TYPE visualisationType) {
+    public static CentralViewProvider getCentralViewProvider(TYPE visualisationType) {
         switch (visualisationType) {
             case CHARTS:
                 return new ManualChartsCentralViewProvider();
