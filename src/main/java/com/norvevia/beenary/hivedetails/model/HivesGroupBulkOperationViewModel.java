@@ -154,7 +154,7 @@ public class HivesGroupBulkOperationViewModel extends AndroidViewModel implement
             actualList = HiveUtils.getTodayVisit(virtualHive).operations;
         }
         if (getCurrentSelectedActivitiesGroup().getValue() != null) {
-            return (List<HiveVisitOperation>) getCompleteOperationsList(actualList, operations).get(getCurrentSelectedActivitiesGroup().getValue());
+            return getCompleteOperationsList(actualList, operations).get(getCurrentSelectedActivitiesGroup().getValue());
         } else return new LinkedList<>();
     }
 

@@ -54,8 +54,7 @@ public class ChangeVisitDateDialog extends DialogFragment implements DatePickerD
         int day = c.get(Calendar.DAY_OF_MONTH);
 
         // Create a new instance of DatePickerDialog and return it
-        DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(), this, year, month, day);
-        return datePickerDialog;
+        return new DatePickerDialog(getActivity(), this, year, month, day);
 
     }
 

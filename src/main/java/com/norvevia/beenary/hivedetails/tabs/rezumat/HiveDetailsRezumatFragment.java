@@ -166,7 +166,7 @@ public class HiveDetailsRezumatFragment extends Fragment {
         });
 
         // ORIGIN OF THE QUEEN
-        txtQueenOrigin = (EditText) rootView.findViewById(R.id.txt_queen_origin);
+        txtQueenOrigin = rootView.findViewById(R.id.txt_queen_origin);
 
         // SRC_IN keeps the shape of the field's background drawable but paints it in this
         // near-white colour.
