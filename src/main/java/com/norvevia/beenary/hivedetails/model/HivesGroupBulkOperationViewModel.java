@@ -43,8 +43,8 @@ public class HivesGroupBulkOperationViewModel extends AndroidViewModel implement
         HiveVisit virtualHiveVisit = HiveUtils.getTodayVisit(virtualHive);
         // Builds the union of today's operations across member hives, keeping one copy per equal
         // operation; missing hives and hives without a visit today are skipped.
-        for (Integer hiveIndex : simpleHivesGroup.hivesIds) {
-            Hive hive = HivesManager.getInstance().getHive(hiveIndex);
+        for (Integer hiveId : simpleHivesGroup.hivesIds) {
+            Hive hive = HivesManager.getInstance().getHive(hiveId);
             if (hive != null) {
                 HiveVisit hiveVisit = HiveUtils.getTodayVisit(hive);
                 if (hiveVisit != null) {
@@ -165,9 +165,9 @@ public class HivesGroupBulkOperationViewModel extends AndroidViewModel implement
      */
     static Map<ActivitiesGroup, List<HiveVisitOperation>> getCompleteOperationsList(@NonNull List<HiveVisitOperation> todaysVisitOperations, Map<ActivitiesGroup, List<HiveVisitOperation>> operations) {
         for (ActivitiesGroup group : operations.keySet()) {
-            List<HiveVisitOperation> hiveVisitOperation = operations.get(group);
+            List<HiveVisitOperation> groupOps = operations.get(group);
             List<HiveVisitOperation> newGroupOps = new LinkedList<>();
-            for (HiveVisitOperation op : hiveVisitOperation) {
+            for (HiveVisitOperation op : groupOps) {
                 if (todaysVisitOperations.contains(op)) {
                     newGroupOps.add(todaysVisitOperations.get(todaysVisitOperations.indexOf(op)));
                 } else

@@ -34,10 +34,10 @@ public class ChangeVisitDateDialog extends DialogFragment implements DatePickerD
     /**
      * Both values are unboxed into the bundle, so a null argument throws NullPointerException.
      */
-    public static ChangeVisitDateDialog newInstance(Integer hive_number, Long visitTime) {
+    public static ChangeVisitDateDialog newInstance(Integer hiveNumber, Long visitTime) {
         ChangeVisitDateDialog fragment = new ChangeVisitDateDialog();
         Bundle args = new Bundle();
-        args.putInt(ARGUMENT_HIVE_NUMBER, hive_number);
+        args.putInt(ARGUMENT_HIVE_NUMBER, hiveNumber);
         args.putLong("VISIT_TIME", visitTime);
         fragment.setArguments(args);
         return fragment;

@@ -84,9 +84,9 @@ public class HivesGroupBulkOperationFragment extends DialogFragment {
         listActivities = view.findViewById(R.id.listActivities);
 
 
-        HivesGroupsBulkOperationViewModelFactory hiveDetailsViewModelFactory = new HivesGroupsBulkOperationViewModelFactory(getActivity().getApplication(), simpleHivesGroup);
+        HivesGroupsBulkOperationViewModelFactory viewModelFactory = new HivesGroupsBulkOperationViewModelFactory(getActivity().getApplication(), simpleHivesGroup);
         // Fragment-scoped, so each bulk visit gets a view model of its own group.
-        hivesGroupBulkOperationViewModel = ViewModelProviders.of(this, hiveDetailsViewModelFactory).get(HivesGroupBulkOperationViewModel.class);
+        hivesGroupBulkOperationViewModel = ViewModelProviders.of(this, viewModelFactory).get(HivesGroupBulkOperationViewModel.class);
 
         final ActivitiesGroupRecyclerViewAdapter activitiesGroupsAdapter = new ActivitiesGroupRecyclerViewAdapter(getActivity(), hivesGroupBulkOperationViewModel);
 

@@ -39,7 +39,7 @@ public class HiveChartExporter {
                 @Override
                 public void run() {
                     try {
-                        exportToAnimatedGif(hive, activity);
+                        exportToChart(hive, activity);
                     } finally {
                         EXPORTING_FLAG = false;
                     }
@@ -49,7 +49,7 @@ public class HiveChartExporter {
         }
     }
 
-    private static void exportToAnimatedGif(Hive hive, Activity activity) {
+    private static void exportToChart(Hive hive, Activity activity) {
 
         // CustomRecyclerView which will be "screenshot" for each visit
         CustomRecyclerView hiveDetails = new CustomRecyclerView(activity);
