@@ -116,25 +116,25 @@ public class HiveDetailsVisitListAdapter extends BaseAdapter {
 
 		//set week day
 		switch (visitTime.get(Calendar.DAY_OF_WEEK)) {
-		case 1:
+		case Calendar.SUNDAY:
 			txtVisitWeekDay.setText(activity.getResources().getText(R.string.day_of_week_su));
 			break;
-		case 2:
+		case Calendar.MONDAY:
 			txtVisitWeekDay.setText(activity.getResources().getText(R.string.day_of_week_mo));
 			break;
-		case 3:
+		case Calendar.TUESDAY:
 			txtVisitWeekDay.setText(activity.getResources().getText(R.string.day_of_week_tu));
 			break;
-		case 4:
+		case Calendar.WEDNESDAY:
 			txtVisitWeekDay.setText(activity.getResources().getText(R.string.day_of_week_we));
 			break;
-		case 5:
+		case Calendar.THURSDAY:
 			txtVisitWeekDay.setText(activity.getResources().getText(R.string.day_of_week_th));
 			break;
-		case 6:
+		case Calendar.FRIDAY:
 			txtVisitWeekDay.setText(activity.getResources().getText(R.string.day_of_week_fr));
 			break;
-		case 7:
+		case Calendar.SATURDAY:
 			txtVisitWeekDay.setText(activity.getResources().getText(R.string.day_of_week_sa));
 			break;
 		}
