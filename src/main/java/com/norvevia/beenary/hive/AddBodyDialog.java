@@ -60,12 +60,12 @@ public class AddBodyDialog extends DialogFragment {
 		// Width and height are in pixels.
 		getDialog().getWindow().setLayout(300, 500);
 
-		btnOk = (Button) layoutView.findViewById(R.id.btnOk);
+		btnOk = layoutView.findViewById(R.id.btnOk);
 
 		/* Get views */
-		txtBodysSize1pe2 = (TextView) layoutView.findViewById(R.id.txtBodysSize1pe2);
-		txtBodysSize3pe4 = (TextView) layoutView.findViewById(R.id.txtBodysSize3pe4);
-		txtBodysSize1pe1 = (TextView) layoutView.findViewById(R.id.txtBodysSize1pe1);
+		txtBodysSize1pe2 = layoutView.findViewById(R.id.txtBodysSize1pe2);
+		txtBodysSize3pe4 = layoutView.findViewById(R.id.txtBodysSize3pe4);
+		txtBodysSize1pe1 = layoutView.findViewById(R.id.txtBodysSize1pe1);
 
 		/* PreselectNone */
 		txtBodysSize1pe2.setSelected(false);
@@ -126,7 +126,7 @@ public class AddBodyDialog extends DialogFragment {
 			}
 		});
 
-		Button btnCancel = (Button) layoutView.findViewById(R.id.btnCancel);
+		Button btnCancel = layoutView.findViewById(R.id.btnCancel);
 		btnCancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -135,7 +135,7 @@ public class AddBodyDialog extends DialogFragment {
 		});
 
 		/* On ok add a body of the selected type to today's visit and refresh the hive activity */
-		btnOk = (Button) layoutView.findViewById(R.id.btnOk);
+		btnOk = layoutView.findViewById(R.id.btnOk);
 		btnOk.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

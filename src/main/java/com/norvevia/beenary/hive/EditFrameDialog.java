@@ -411,7 +411,7 @@ public class EditFrameDialog extends DialogFragment {
             }
         });
 
-        TextView textView = (TextView) v.findViewById(R.id.txtCancel);
+        TextView textView = v.findViewById(R.id.txtCancel);
         
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -422,7 +422,7 @@ public class EditFrameDialog extends DialogFragment {
             }
         });
         
-        TextView txtOk = (TextView) v.findViewById(R.id.txtOk);
+        TextView txtOk = v.findViewById(R.id.txtOk);
         
         txtOk.setOnClickListener(new View.OnClickListener() {
             @Override

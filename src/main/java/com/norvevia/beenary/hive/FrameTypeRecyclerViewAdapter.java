@@ -32,7 +32,7 @@ public class FrameTypeRecyclerViewAdapter extends RecyclerView.Adapter<FrameType
 
         FrameTypeViewHolder(View itemView) {
             super(itemView);
-            btnItem = (Button) itemView.findViewById(R.id.btnItem);
+            btnItem = itemView.findViewById(R.id.btnItem);
         }
     }
 
@@ -41,7 +41,7 @@ public class FrameTypeRecyclerViewAdapter extends RecyclerView.Adapter<FrameType
 
         GlobalStatusViewHolder(View itemView) {
             super(itemView);
-            statusView = (ImageView) itemView.findViewById(R.id.imageViewItem);
+            statusView = itemView.findViewById(R.id.imageViewItem);
         }
     }
 

@@ -132,7 +132,7 @@ public class HiveBodyEditorLayout extends LinearLayout {
                 frameView.setBackgroundResource(R.drawable.rama_ninepatch_1_3);
             }
 
-            ListView frameTypesListView = (ListView) frameView.findViewById(R.id.listFrameTypes);
+            ListView frameTypesListView = frameView.findViewById(R.id.listFrameTypes);
 
             // The set merges types and bulkTypes, so a type present in both is shown once. A null
             // list is skipped.
@@ -180,7 +180,7 @@ public class HiveBodyEditorLayout extends LinearLayout {
                 @Override
                 public View getView(int i, View view, ViewGroup parent) {
                     View toReturn = LayoutInflater.from(getContext()).inflate(R.layout.frame_type_item, parent, false);
-                    final ImageView imageView = (ImageView) toReturn.findViewById(R.id.imageViewItem);
+                    final ImageView imageView = toReturn.findViewById(R.id.imageViewItem);
 
                     Frame.TYPE type = (Frame.TYPE) frameTypes.toArray()[i];
                     // A null type, or one with no case below, leaves the image empty.

@@ -30,7 +30,7 @@ public class HiveEditorActivity extends AppCompatActivity {
         hiveId = extras.getInt(HIVE_ID_KEY);
         hive = HivesManager.getInstance().getHive(hiveId);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setTitle(R.string.hive_editor_title);
@@ -53,7 +53,7 @@ public class HiveEditorActivity extends AppCompatActivity {
         float scale = context.getResources().getDisplayMetrics().densityDpi / 160f;
         int margins = (int) (32 * scale);
 
-        return (context.getResources().getDisplayMetrics().widthPixels - margins) / 450.0f * (float) (bodyWidth);
+        return (context.getResources().getDisplayMetrics().widthPixels - margins) / 450.0f * bodyWidth;
     }
 
     public static float getBodyWidthInPixels(Context context, int bodyWidth, int relativeWidth) {
@@ -61,7 +61,7 @@ public class HiveEditorActivity extends AppCompatActivity {
         int margins = (int) (32 * scale);
 
         // Subtracts the 32dp margin twice. With the example above, 952 px for a width of 450.
-        return (context.getResources().getDisplayMetrics().widthPixels - margins - margins) / 450.0f * (float) (bodyWidth);
+        return (context.getResources().getDisplayMetrics().widthPixels - margins - margins) / 450.0f * bodyWidth;
     }
 
     public static float getFrameContainerWidthInPixels(Context context, int bodyWidth) {
@@ -70,12 +70,12 @@ public class HiveEditorActivity extends AppCompatActivity {
         int margins = (int) (32 * scale);
 
         // The body width less one more 32dp margin.
-        return (context.getResources().getDisplayMetrics().widthPixels - margins) / 450.0f * (float) (bodyWidth) - margins;
+        return (context.getResources().getDisplayMetrics().widthPixels - margins) / 450.0f * bodyWidth - margins;
     }
 
 
     public void refresh() {
-        ListView listView = (ListView) findViewById(R.id.hive_body_editors_list);
+        ListView listView = findViewById(R.id.hive_body_editors_list);
         hive = HivesManager.getInstance().getHive(hiveId);
 
         float dp = 450;
