@@ -341,7 +341,7 @@ public class AddFrameDialog extends DialogFragment {
             }
         });
 
-        View.OnClickListener miereListener = new View.OnClickListener() {
+        layoutMiere.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (selectedTypes.contains(Frame.TYPE.MIERE)) {
@@ -362,11 +362,9 @@ public class AddFrameDialog extends DialogFragment {
 
                 enableOk();
             }
-        };
+        });
 
-        layoutMiere.setOnClickListener(miereListener);
-
-        View.OnClickListener goalaListener = new View.OnClickListener() {
+        layoutGoala.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // GOALA replaces the whole selection and clears every other highlight. Clicking it
@@ -385,8 +383,7 @@ public class AddFrameDialog extends DialogFragment {
 
                 enableOk();
             }
-        };
-        layoutGoala.setOnClickListener(goalaListener);
+        });
 
         layoutFoita.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -78,10 +78,9 @@ public class HiveEditorActivity extends AppCompatActivity {
         ListView listView = findViewById(R.id.hive_body_editors_list);
         hive = HivesManager.getInstance().getHive(hiveId);
 
-        float dp = 450;
         // Here the margins are plain pixels, not dp. With a 1080 px screen and body width 450:
         // 1016 + 0.5 + 64 = 1080.5, which truncates to 1080.
-        float fpixels = hive.type.getBodyWidth() * ((getResources().getDisplayMetrics().widthPixels - 32.0f - 32.0f) / dp);
+        float fpixels = hive.type.getBodyWidth() * ((getResources().getDisplayMetrics().widthPixels - 32.0f - 32.0f) / 450.0f);
         float margins = 32.0f + 32.0f;
         float pixels = fpixels + 0.5f + margins;
         listView.getLayoutParams().width = (int) pixels;
