@@ -411,9 +411,9 @@ public class EditFrameDialog extends DialogFragment {
             }
         });
 
-        TextView textView = v.findViewById(R.id.txtCancel);
+        TextView txtCancel = v.findViewById(R.id.txtCancel);
         
-        textView.setOnClickListener(new View.OnClickListener() {
+        txtCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Closes without saving. The toggles were made on a copy, so the frame keeps its

@@ -72,7 +72,7 @@ public class FrameTypeRecyclerViewAdapter extends RecyclerView.Adapter<FrameType
     }
 
     @Override
-    public FrameTypeViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public FrameTypeViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.frame_type_rv_item, viewGroup, false);
         return new FrameTypeViewHolder(v);
     }

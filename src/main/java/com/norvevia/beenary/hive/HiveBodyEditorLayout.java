@@ -231,7 +231,7 @@ public class HiveBodyEditorLayout extends LinearLayout {
                 frameView.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        toogleEditMode(frame);
+                        toggleEditMode(frame);
 
                     }
                 });
@@ -240,7 +240,7 @@ public class HiveBodyEditorLayout extends LinearLayout {
                 frameTypesListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        toogleEditMode(frame);
+                        toggleEditMode(frame);
                     }
                 });
             }
@@ -256,7 +256,7 @@ public class HiveBodyEditorLayout extends LinearLayout {
      * marked. In every other case, none marked or a run of two or more, only the clicked frame
      * ends up marked.
      */
-    private void toogleEditMode(Frame frame) {
+    private void toggleEditMode(Frame frame) {
         Frame firstEditedFrame = null;
         Frame lastEditedFrame = null;
         // firstEditedFrame and lastEditedFrame coincide when a single frame is marked.
