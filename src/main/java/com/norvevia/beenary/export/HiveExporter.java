@@ -36,17 +36,17 @@ public class HiveExporter {
 		
 		for (Hive hive : hives){
 
-		String fileName2 = Environment.getExternalStorageDirectory()
+		String hiveFileName = Environment.getExternalStorageDirectory()
 				.getAbsolutePath() + File.separator + "bbexport" + File.separator + "hive"+ hive.id + ".hive";
 
-		GZIPOutputStream out2 = new GZIPOutputStream(new BufferedOutputStream(new FileOutputStream(fileName2)));
+		GZIPOutputStream hiveOut = new GZIPOutputStream(new BufferedOutputStream(new FileOutputStream(hiveFileName)));
 			
 		Log.e("caca", "exporting " + hive.id);
 		String serialized = HiveSerializer.serialize(hive);
 		// The combined file holds the serialized hives back to back, with no separator.
 		out.write(serialized.getBytes());
-		out2.write(serialized.getBytes());
-		out2.close();
+		hiveOut.write(serialized.getBytes());
+		hiveOut.close();
 		}
 		out.close();
 	}
