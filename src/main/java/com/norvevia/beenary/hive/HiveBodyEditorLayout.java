@@ -310,9 +310,9 @@ public class HiveBodyEditorLayout extends LinearLayout {
         editFrameDialog.setHiveFrameEditorListener((NHiveActivity) getContext());
         Bundle args = new Bundle();
         args.putInt("hiveIdKey", hiveId);
-        args.putInt("hiveBodyIndex", hiveBodyIndex);
+        args.putInt(EditFrameDialog.HIVE_BODY_INDEX, hiveBodyIndex);
         // Gives -1 if the frame is not in this body.
-        args.putInt("frameIndex", hiveBody.frames.indexOf(frame));
+        args.putInt(EditFrameDialog.FRAME_INDEX, hiveBody.frames.indexOf(frame));
 
         editFrameDialog.setArguments(args);
         editFrameDialog.show(((Activity) getContext()).getFragmentManager(), "edit frame");
