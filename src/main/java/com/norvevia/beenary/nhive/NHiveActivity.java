@@ -60,7 +60,6 @@ public class NHiveActivity extends AppCompatActivity implements HiveFrameEditorL
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
-        long start = System.currentTimeMillis();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_nhive);
 
@@ -176,7 +175,6 @@ public class NHiveActivity extends AppCompatActivity implements HiveFrameEditorL
 
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         ListView drawerList = (ListView) findViewById(R.id.left_drawer_list);
-        String[] osArray = {"Azi", "Ieri"};
         drawerList.setAdapter(new VisitsMenuAdapter(this, hive));
         drawerList.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {
@@ -312,7 +310,6 @@ public class NHiveActivity extends AppCompatActivity implements HiveFrameEditorL
      */
     public void refresh(SUGGESTED_ACTION suggestedAction)
     {
-        long start = System.currentTimeMillis();
         currentVisitIndex = 0;
         Fragment aFragment = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.container + ":" + mViewPager.getCurrentItem());
         if (aFragment instanceof HiveFrameEditorListener)
@@ -328,7 +325,6 @@ public class NHiveActivity extends AppCompatActivity implements HiveFrameEditorL
     @Override
     public void refresh(SUGGESTED_ACTION suggestedAction, HiveVisit visit)
     {
-        long start = System.currentTimeMillis();
         Fragment aFragment = getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.container + ":" + mViewPager.getCurrentItem());
         if (aFragment instanceof HiveFrameEditorListener)
         {
@@ -360,7 +356,7 @@ public class NHiveActivity extends AppCompatActivity implements HiveFrameEditorL
                     // The index is captured only when the fragment is first created.
                     // FragmentPagerAdapter reuses an existing fragment with the same tag instead
                     // of calling getItem again.
-                    args.putInt("visitIndexKey", currentVisitIndex);
+                    args.putInt(HiveOverviewFragment.VISIT_INDEX_KEY, currentVisitIndex);
                     aFragment.setArguments(args);
                     aFragment.setHasOptionsMenu(true);
                     return aFragment;
