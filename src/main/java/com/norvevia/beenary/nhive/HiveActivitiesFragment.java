@@ -121,8 +121,6 @@ public class HiveActivitiesFragment extends Fragment implements HiveFrameEditorL
             operation.performed = false;
         }
 
-        listACtivitiesList("Operations", visit.operations);
-
         // Planned operations form the preferred group, and getCompleteOperationsList leaves them
         // out of the categories so each appears only once. This cast requires the host activity to
         // be NHiveActivity.
@@ -173,11 +171,6 @@ public class HiveActivitiesFragment extends Fragment implements HiveFrameEditorL
                         "edit frame");
             }
         });
-    }
-
-    private void listACtivitiesList(String title, List<HiveVisitOperation> operations) {
-        for (HiveVisitOperation operation : operations) {
-        }
     }
 
     /**

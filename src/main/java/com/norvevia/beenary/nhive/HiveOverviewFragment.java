@@ -21,7 +21,6 @@ import com.norvevia.beenary.hive.AddBodyDialog;
 import com.norvevia.beenary.hive.EditBodyDialog;
 import com.norvevia.beenary.hive.HiveFrameEditorListener;
 import com.norvevia.beenary.model.Hive;
-import com.norvevia.beenary.model.HiveBody;
 import com.norvevia.beenary.model.HiveVisit;
 import com.norvevia.beenary.persistence.HivesManager;
 import com.github.mikephil.charting.charts.LineChart;
@@ -52,7 +51,6 @@ public class HiveOverviewFragment extends Fragment implements HiveFrameEditorLis
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        System.currentTimeMillis();
         View rootView = inflater.inflate(R.layout.fragment_nhive_overview, container, false);
 
         // Arguments must carry both keys; the visit index selects an entry from hive.visits.
@@ -68,22 +66,18 @@ public class HiveOverviewFragment extends Fragment implements HiveFrameEditorLis
             @Override
             public boolean onMove(RecyclerView recyclerView,
                                   RecyclerView.ViewHolder viewHolder,
-                                  RecyclerView.ViewHolder viewHolder1) {
-                for (HiveBody body : hiveVisit.bodies) {
-                }
+                                  RecyclerView.ViewHolder target) {
                 // With 4 bodies, dragging row 0 onto row 1 swaps list indexes 3 and 2 of the shown
                 // visit.
                 int size = hiveVisit.bodies.size();
                 // adapter positions are in reverse order of the bodies list
                 Collections.swap(hiveVisit.bodies,
                                 size - viewHolder.getAdapterPosition() - 1,
-                                size - viewHolder1.getAdapterPosition() - 1);
+                                size - target.getAdapterPosition() - 1);
 
-                for (HiveBody body : hiveVisit.bodies) {
-                }
                 // Only the move is announced here. Holders keep their old indexes until clearView
                 // rebuilds the adapter.
-                hiveEditorsAdapter.notifyItemMoved(viewHolder.getAdapterPosition(), viewHolder1.getAdapterPosition());
+                hiveEditorsAdapter.notifyItemMoved(viewHolder.getAdapterPosition(), target.getAdapterPosition());
                 return true;
             }
 
@@ -97,7 +91,7 @@ public class HiveOverviewFragment extends Fragment implements HiveFrameEditorLis
             }
 
             @Override
-            public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
 
             }
 
@@ -164,11 +158,6 @@ public class HiveOverviewFragment extends Fragment implements HiveFrameEditorLis
             args.putInt("hiveBodyIndex", hive.getLastVisit().bodies.size() - 1);
             dialog.setArguments(args);
             dialog.show(getActivity().getFragmentManager(), "add frame");
-        }
-    }
-
-    private static void printCurrentStackTrace() {
-        for (StackTraceElement el : Thread.currentThread().getStackTrace()) {
         }
     }
 
