@@ -50,9 +50,7 @@ public class HiveEditorsAdapter extends RecyclerView.Adapter<HiveEditorsAdapter.
     @Override
     public HiveBodyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.n_hive_body_editor_item, parent, false);
-        HiveBodyViewHolder hiveBodyViewHolder = new HiveBodyViewHolder(v);
-
-        return hiveBodyViewHolder;
+        return new HiveBodyViewHolder(v);
     }
 
     /**
@@ -213,7 +211,7 @@ public class HiveEditorsAdapter extends RecyclerView.Adapter<HiveEditorsAdapter.
     private boolean isInEdit(HiveBody hiveBody) {
         boolean isInEdit = false;
         for (Frame frame : hiveBody.frames) {
-            isInEdit |= !(!frame.temporary);
+            isInEdit |= frame.temporary;
         }
         return isInEdit;
     }
