@@ -89,7 +89,6 @@ public class HiveSensorsFragment extends Fragment {
         // The x position is the list index, not the time. Points are therefore evenly spaced
         // whatever the gaps between readings, and they appear in time order (the set has none).
         int i = 0;
-        long currentTimestamp = System.currentTimeMillis() / 1000l / 60l / 60l / 24l;
         List<SensorData> sensorData = new ArrayList<>(hive.sensorDataSet);
         Collections.sort(sensorData, new Comparator<SensorData>() {
             @Override
@@ -100,9 +99,9 @@ public class HiveSensorsFragment extends Fragment {
 
         for (SensorData data : sensorData) {
             // The raw timestamp rides along as the entry's data payload.
-            weightEntries.add(new Entry(data.weight, i, (long) data.timestamp));
-            temperatureEntries.add(new Entry(data.temperature, i, (long) data.timestamp));
-            humidityEntries.add(new Entry(data.humidity, i, (long) data.timestamp));
+            weightEntries.add(new Entry(data.weight, i, data.timestamp));
+            temperatureEntries.add(new Entry(data.temperature, i, data.timestamp));
+            humidityEntries.add(new Entry(data.humidity, i, data.timestamp));
             Calendar cal = Calendar.getInstance();
             // Timestamps are treated as epoch milliseconds.
             cal.setTimeInMillis(data.timestamp);
@@ -152,7 +151,7 @@ public class HiveSensorsFragment extends Fragment {
      * SensorData is already in the result.
      */
     private List<SensorData> getGranularedData(List<SensorData> data, long granularity) {
-        List<SensorData> grainuarlData = new LinkedList<>();
+        List<SensorData> granularData = new LinkedList<>();
         Map<Long, Long> dataCount = new HashMap<>();
 
         for (SensorData sensorData : data) {
@@ -161,13 +160,13 @@ public class HiveSensorsFragment extends Fragment {
             long count = dataCount.get(roundTimestamp) != null ? dataCount.get(roundTimestamp) : 0;
             dataCount.put(roundTimestamp, count + 1);
 
-            SensorData granulyarData = new SensorData(roundTimestamp, sensorData.temperature, sensorData.humidity, sensorData.weight);
-            if (!grainuarlData.contains(granulyarData)) {
-                grainuarlData.add(granulyarData);
+            SensorData roundedData = new SensorData(roundTimestamp, sensorData.temperature, sensorData.humidity, sensorData.weight);
+            if (!granularData.contains(roundedData)) {
+                granularData.add(roundedData);
             }
         }
 
-        return grainuarlData;
+        return granularData;
     }
 
     /**
