@@ -41,7 +41,7 @@ public class ActivitiesGroupRecyvlerViewAdapter extends RecyclerView.Adapter<Act
     }
 
     @Override
-    public FrameTypeViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int position) {
+    public FrameTypeViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext()).
                 inflate(R.layout.activity_group_rv_item, viewGroup, false);
         return new FrameTypeViewHolder(v);

@@ -60,7 +60,7 @@ public class NHiveVisitListAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int position, View dumb, ViewGroup parent) {
+    public View getView(int position, View convertView, ViewGroup parent) {
 
         // Obtain an inflater.
         LayoutInflater inflater = activity.getLayoutInflater();
