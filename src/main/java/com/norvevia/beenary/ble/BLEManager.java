@@ -442,11 +442,6 @@ public class BLEManager {
 
                             List<SensorData> records = processReceivedLog(logMessageReceived.toString());
 
-                            for (SensorData currRecord : records) {
-
-
-                            }
-
                             HivesManager.getInstance().updateDataSet(currentHive.id, records, lastRecordTimestamp);
                             notifyHiveConnectionStateListeners(HiveConnectionStateListener.HIVE_CONNECTION_STATE.PROCESSING_COMPLETED);
                         } catch (InvalidCRCException e) {

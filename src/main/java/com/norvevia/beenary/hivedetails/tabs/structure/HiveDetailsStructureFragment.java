@@ -157,15 +157,6 @@ public class HiveDetailsStructureFragment extends Fragment {
         hiveBodyEditors.setAdapter(hiveEditorsAdapter);
     }
 
-    private static void printCurrentStackTrace()
-    {
-        StackTraceElement[] traces = Thread.currentThread().getStackTrace();
-
-        for (StackTraceElement line : traces)
-        {
-        }
-    }
-
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.hive_overview, menu);
