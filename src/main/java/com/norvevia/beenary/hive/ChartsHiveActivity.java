@@ -85,9 +85,9 @@ public class ChartsHiveActivity extends AppCompatActivity {
         humidityChart = findViewById(R.id.humidityChart);
         chartsContainer = findViewById(R.id.chartsContainer);
 
-        setupCHart(weightChart, getResources().getString(R.string.weight));
-        setupCHart(temperatureChart, getResources().getString(R.string.temperature));
-        setupCHart(humidityChart, getResources().getString(R.string.humidity));
+        setupChart(weightChart, getResources().getString(R.string.weight));
+        setupChart(temperatureChart, getResources().getString(R.string.temperature));
+        setupChart(humidityChart, getResources().getString(R.string.humidity));
 
         initializeChartsWithData();
     }
@@ -118,7 +118,7 @@ public class ChartsHiveActivity extends AppCompatActivity {
         return result;
     }
 
-    private void setupCHart(LineChart chart, String connotationStr) {
+    private void setupChart(LineChart chart, String connotationStr) {
         chart.getXAxis().setTextColor(getResources().getColor(R.color.dark_gray_hive_id));
         chart.getAxisRight().setTextColor(getResources().getColor(R.color.dark_gray_hive_id));
         chart.getAxisLeft().setTextColor(getResources().getColor(R.color.dark_gray_hive_id));

@@ -63,9 +63,9 @@ public class HiveSensorsFragment extends Fragment {
 
         chartsContainer = rootView.findViewById(R.id.chartsContainer);
 
-        setupCHart(weightChart, getResources().getString(R.string.weight));
-        setupCHart(temperatureChart, getResources().getString(R.string.temperature));
-        setupCHart(humidityChart, getResources().getString(R.string.humidity));
+        setupChart(weightChart, getResources().getString(R.string.weight));
+        setupChart(temperatureChart, getResources().getString(R.string.temperature));
+        setupChart(humidityChart, getResources().getString(R.string.humidity));
 
         initializeChartsWithData();
 
@@ -172,7 +172,7 @@ public class HiveSensorsFragment extends Fragment {
     /**
      * Each chart has a single data set, so the legend is hidden.
      */
-    private void setupCHart(LineChart chart, String desc) {
+    private void setupChart(LineChart chart, String desc) {
         chart.getXAxis().setTextColor(getResources().getColor(R.color.dark_gray_hive_id));
         chart.getAxisLeft().setTextColor(getResources().getColor(R.color.dark_gray_hive_id));
         chart.getAxisRight().setTextColor(getResources().getColor(R.color.dark_gray_hive_id));

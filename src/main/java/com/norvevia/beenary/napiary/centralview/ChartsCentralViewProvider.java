@@ -38,7 +38,7 @@ public class ChartsCentralViewProvider extends CentralViewProvider {
     private Hive hive;
 
     /**
-     * Keeps the hive for initializeChartsWithData. setupCHart must run first because it configures
+     * Keeps the hive for initializeChartsWithData. setupChart must run first because it configures
      * the chart that the data is loaded into.
      */
     public View getCentralView(Hive hive, Activity activity, ViewGroup container) {
@@ -47,13 +47,13 @@ public class ChartsCentralViewProvider extends CentralViewProvider {
         final View chartsView = LayoutInflater.from(activity).inflate(
                 R.layout.central_view_charts, container, false);
         weightChart = chartsView.findViewById(R.id.weightChart);
-        setupCHart(weightChart);
+        setupChart(weightChart);
         initializeChartsWithData(activity);
         return chartsView;
     }
 
     public void initializeChartsWithData(Activity activity) {
-        // Without sensor data the chart keeps only the setup applied in setupCHart.
+        // Without sensor data the chart keeps only the setup applied in setupChart.
         if (hive.sensorDataSet == null)
             return;
 
@@ -186,7 +186,7 @@ public class ChartsCentralViewProvider extends CentralViewProvider {
      * Hides the right axis, the x axis, grids, borders, legend and description so only the line
      * and its values remain. Touch is turned off so the view cannot be panned or zoomed.
      */
-    private void setupCHart(LineChart mChart) {
+    private void setupChart(LineChart mChart) {
         mChart.setDescription("");
         mChart.setDrawGridBackground(false);
 

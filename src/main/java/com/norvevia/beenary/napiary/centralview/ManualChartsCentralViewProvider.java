@@ -38,7 +38,7 @@ public class ManualChartsCentralViewProvider extends CentralViewProvider{
         centralView = inflater.inflate(R.layout.central_view_charts, viewGroup, false);
 
         weightChart = centralView.findViewById(R.id.weightChart);
-        setupCHart(activity, weightChart);
+        setupChart(activity, weightChart);
 
         initializeChartsWithData(activity);
 
@@ -111,7 +111,7 @@ public class ManualChartsCentralViewProvider extends CentralViewProvider{
         weightChart.invalidate();
     }
 
-    private void setupCHart(Activity activity, LineChart chart) {
+    private void setupChart(Activity activity, LineChart chart) {
         chart.setDescription("");
 
         chart.setDrawGridBackground(false);
